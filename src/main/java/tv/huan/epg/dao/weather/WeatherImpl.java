@@ -29,6 +29,7 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 		String url = ADD_URL;
 		url += "?mode=" + mode;
 		if (ips != null && ips.length > 0) {
+			url += "&ips=";
 			for (int i = 0; i < ips.length; i++) {
 				url += ips[i] + ";";
 			}
