@@ -106,24 +106,24 @@ public class ViewAppAdapter extends BaseAdapter {
 
 		optionsBig = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.noimage)
 				.showImageForEmptyUri(R.drawable.noimage).cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true).isNeedReflection(true)// 启用图片加倒影处理
-				.setReflection(cache).build();
+				.considerExifParams(true).preProcessor(ImageUrils.getReflectionProcessor(cache.getRoundPx()))// 启用图片加倒影处理
+				.displayer(ImageUrils.getCacheDisplayer(cache)).build();
 		// 已经缓存过的
 		optionsBigCache = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.noimage)
 				.showImageOnLoading(R.drawable.noimage).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.isNeedReflection(true).setReflection(cache).build();
+				.preProcessor(ImageUrils.getReflectionProcessor(cache.getRoundPx())).displayer(ImageUrils.getCacheDisplayer(cache)).build();
 
 		optionsSmall = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(bigRoundpx)).build();
 		// live的
 		// 已经缓存过的
 		optionsLiveCache = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.current_playing_no_pic)
-				.considerExifParams(true).cacheOnDisk(true).isNeedReflection(true)
+				.considerExifParams(true).cacheOnDisk(true).preProcessor(ImageUrils.getReflectionProcessor(bigRoundpx))
 				.displayer(new RoundedBitmapDisplayer(bigRoundpx)).build();
 		// 未缓存的
 		optionsLive = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.current_playing_no_pic)
 				.showImageForEmptyUri(R.drawable.current_playing_no_pic).considerExifParams(true).cacheOnDisk(true)
-				.isNeedReflection(true).displayer(new RoundedBitmapDisplayer(bigRoundpx)).build();
+				.preProcessor(ImageUrils.getReflectionProcessor(bigRoundpx)).displayer(new RoundedBitmapDisplayer(bigRoundpx)).build();
 	}
 
 	/**
