@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import tv.huan.epg.launcher.util.LauncherEPGAPI;
 import tv.huan.epg.tools.DateUtils;
 
 public class MainActivity extends ListActivity{
@@ -45,7 +46,7 @@ public class MainActivity extends ListActivity{
 		Log.e(TAG,"metrics ="+dm.toString());
 		cancelStrictMode();
 		//初始化接口
-		EPGAPI.getInstance().init(this);
+		LauncherEPGAPI.getInstance().init(this);
 		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, epgAPIs));
 	}
 	private String type;
@@ -70,19 +71,19 @@ public class MainActivity extends ListActivity{
 		// Position is the index into epgAPIs; an unknown position does nothing.
 		switch (position) {
 		case 0:
-			EPGAPI.getInstance().getChannelLists("2", null, null, null, false, null);
+			LauncherEPGAPI.getInstance().getChannelLists("2", null, null, null, false, null);
 			break; 
 		case 1:
-			EPGAPI.getInstance().getWikiInfo(wikiId);
+			LauncherEPGAPI.getInstance().getWikiInfo(wikiId);
 			break;
 		case 2:
-			EPGAPI.getInstance().getMessagesByUser(userId,type,page,pagesize);
+			LauncherEPGAPI.getInstance().getMessagesByUser(userId,type,page,pagesize);
 			break;
 		case 3:
-			EPGAPI.getInstance().getProgramsByChannel("cctv1", startTime, endTime, page, pagesize);
+			LauncherEPGAPI.getInstance().getProgramsByChannel("cctv1", startTime, endTime, page, pagesize);
 			break;
 		case 4:
-			EPGAPI.getInstance().getLiveProgramsByTag(null, "2", null, null, null, "1", pagesize);
+			LauncherEPGAPI.getInstance().getLiveProgramsByTag(null, "2", null, null, null, "1", pagesize);
 			break;
 		default:
 			break;

@@ -30,7 +30,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.huan.epg.EPGAPI;
+import tv.huan.epg.launcher.util.LauncherEPGAPI;
 import tv.huan.epg.launcher.db.DBOperator;
 import tv.huan.epg.launcher.util.SysApplication;
 
@@ -119,7 +119,7 @@ public class Apps extends Application {
         DBOperator.getInstance().init(this);
         
         /* ----EPG的相关操作类初始化---- */
-        EPGAPI.getInstance().init(this);         
+        LauncherEPGAPI.getInstance().init(this);         
         
         SysApplication.getInstance().startQueryThread();
         		        

@@ -67,7 +67,6 @@ import java.util.Vector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.huan.epg.EPGAPI;
 import tv.huan.epg.dao.live.impl.response.Aparams;
 import tv.huan.epg.dao.live.impl.response.App;
 import tv.huan.epg.dao.live.impl.response.DataBean;
@@ -708,7 +707,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         protected String doInBackground(Void... params) {
             String result = "";
             // 如果有IP，用IP的接口，获得不到的话，传"北京"的城市中文名。
-            Weather weather = EPGAPI.getInstance().getWeather("epg", null, null, weatherFilePath);
+            Weather weather = LauncherEPGAPI.getInstance().getWeather("epg", null, null, weatherFilePath);
             if ((weather != null) && weather.isSuccess()) {
                 Date date = new Date();
                 // 当天的日期
@@ -722,7 +721,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                     }
                 }
                 result = weathertype;
-                List<IPAddr> iplist = EPGAPI.getInstance().getIpAddrs(1, null);
+                List<IPAddr> iplist = LauncherEPGAPI.getInstance().getIpAddrs(1, null);
                 if (iplist != null) {
                     IPAddr ipa = iplist.get(0);
                     if (ipa != null) {
@@ -730,7 +729,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                     }
                 }
             } else {
-                Weather onceWeather = EPGAPI.getInstance().getWeather("epg", "北京", "0101",
+                Weather onceWeather = LauncherEPGAPI.getInstance().getWeather("epg", "北京", "0101",
                         weatherFilePath);
                 if ((onceWeather != null) && (onceWeather.isSuccess())) {
                     Date date = new Date();
@@ -746,7 +745,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                     }
                     result = weathertype;
                     // 获得地区信息。
-                    List<IPAddr> iplist = EPGAPI.getInstance().getIpAddrs(1, null);
+                    List<IPAddr> iplist = LauncherEPGAPI.getInstance().getIpAddrs(1, null);
                     if (iplist != null) {
                         IPAddr ipa = iplist.get(0);
                         if (ipa != null) {
@@ -929,10 +928,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
             boolean luanch = LauncherFileUtils.afterHourFile(filePath, 1);
             DataBean db;
             if (luanch && !networkTurnToAvailable) {
-                db = EPGAPI.getInstance().getLocalLauncherApps(filePath);
+                db = LauncherEPGAPI.getInstance().getLocalLauncherApps(filePath);
             } else {
                 Apps.printMessage(tag, "before get appp");
-                db = EPGAPI.getInstance().getLauncherApps(filePath);
+                db = LauncherEPGAPI.getInstance().getLauncherApps(filePath);
                 Apps.printMessage(tag, "****** in the get local");
             }
             viewAppList = new ArrayList<App>();

@@ -21,11 +21,14 @@ import tv.huan.epg.dao.live.factory.UserActionFactory;
 import tv.huan.epg.dao.live.impl.response.Channel;
 import tv.huan.epg.dao.live.impl.response.DataBean;
 import tv.huan.epg.dao.live.impl.response.Error;
+import tv.huan.epg.dao.live.impl.response.IPAddr;
 import tv.huan.epg.dao.live.impl.response.Launcher;
 import tv.huan.epg.dao.live.impl.response.Media;
 import tv.huan.epg.dao.live.impl.response.Program;
 import tv.huan.epg.dao.live.impl.response.Service;
+import tv.huan.epg.dao.live.impl.response.Weather;
 import tv.huan.epg.dao.live.impl.response.Wiki;
+import tv.huan.epg.dao.weather.WeatherImpl;
 import tv.huan.epg.launcher.Apps;
 
 /**
@@ -40,6 +43,37 @@ public class LauncherEPGAPI {
 	private List<Media> userMedias = null;
 
 	private LauncherEPGAPI() {
+	}
+
+	/** 初始化接口：记下应用的 Context，请求所带的设备号由此得出 */
+	public void init(Context context) {
+		DataBeanFactory.init(context);
+	}
+
+	/** 天气，成功时保存到 savePath；失败返回 null */
+	public Weather getWeather(String devModel, String region, String cid, String savePath) {
+		return new WeatherImpl().getWeather(devModel, region, cid, savePath);
+	}
+
+	/** IP 地址及其地区，ips 为空时为本机；失败返回 null */
+	public List<IPAddr> getIpAddrs(int mode, String[] ips) {
+		return new WeatherImpl().getIpAddrs(mode, ips);
+	}
+
+	/** 桌面推荐应用，成功的应答保存到 path；失败返回 null */
+	public DataBean getLauncherApps(String path) {
+		DataBean dataBean = null;
+		try {
+			dataBean = new LauncherImpl(Apps.getContext()).getLauncherApps(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return dataBean;
+	}
+
+	/** 读取 getLauncherApps 保存在 path 的推荐应用 */
+	public DataBean getLocalLauncherApps(String path) {
+		return new LauncherImpl(Apps.getContext()).getLocalLauncherApps(path);
 	}
 
 	/** 要在应用退出的时候进行调用，否则第二次运行的时候单例及 userMedias 不会被清空 **/
@@ -316,7 +350,7 @@ public class LauncherEPGAPI {
 		return services;
 	}
 
-	/** 请求推荐频道，结果只打印，不返回 **/
+	/** 请求推荐频道 **/
 	public Vector<Channel> getChannelsByRecommanded(String language, int showlive, int showprogram,
 			String start, String end) {
 		Vector<Channel> channels = null;
@@ -325,6 +359,9 @@ public class LauncherEPGAPI {
 		try {
 			DataBean dataBean = channelListDao.getChannelsByRecommanded(language, showlive,
 					showprogram, start, end);
+			if (dataBean != null) {
+				channels = dataBean.getChannels();
+			}
 			printDataBean(dataBean);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -634,7 +671,7 @@ public class LauncherEPGAPI {
 	}
 
 	/**
-	 * 取消预约节目（未实现，始终返回 -1）
+	 * 取消预约节目，返回应答的错误码（0 为成功），请求失败时返回 -1
 	 * 
 	 * @param wiki
 	 *            wiki编码
@@ -648,6 +685,15 @@ public class LauncherEPGAPI {
 	 */
 	public int delProgramAction(String wiki, String channelCode, String programName,
 			String startTime) {
+		OrderDao orderDao = OrderFactory.delProgramAction(Apps.getContext(), true);
+		try {
+			DataBean dataBean = orderDao.delProgramAction(wiki, channelCode, programName, startTime);
+			if (dataBean != null && dataBean.getError() != null) {
+				return dataBean.getError().getCode();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return -1;
 	}
 
@@ -675,7 +721,7 @@ public class LauncherEPGAPI {
 	}
 
 	/**
-	 * 上报频道动作信息（未实现，始终返回 -1）
+	 * 上报频道动作信息，返回应答的错误码（0 为成功），请求失败时返回 -1
 	 * 
 	 * @param actionType
 	 *            动作
@@ -683,6 +729,15 @@ public class LauncherEPGAPI {
 	 *            频道编码
 	 */
 	public int reportChannelAction(String actionType, String channelCode) {
+		UserActionDao userActionDao = UserActionFactory.reportChannelAction(Apps.getContext(), true);
+		try {
+			DataBean dataBean = userActionDao.reportChannelAction(actionType, channelCode);
+			if (dataBean != null && dataBean.getError() != null) {
+				return dataBean.getError().getCode();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return -1;
 	}
 
@@ -764,7 +819,7 @@ public class LauncherEPGAPI {
 
 	/**
 	 * 
-	 * 获取用户收藏频道列表，结果只打印，不返回
+	 * 获取用户收藏频道列表
 	 * 
 	 * @param ver
 	 * @param num
@@ -779,6 +834,9 @@ public class LauncherEPGAPI {
 		try {
 			// num is already a String, so the concatenation leaves it as it is.
 			DataBean dataBean = likeDao.getLikeChannelsByUser(ver, num + "", order, language, type);
+			if (dataBean != null) {
+				channels = dataBean.getChannels();
+			}
 			printDataBean(dataBean);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -810,7 +868,7 @@ public class LauncherEPGAPI {
 	}
 
 	/**
-	 * 获取用户收藏媒资列表，结果只打印，不返回
+	 * 获取用户收藏媒资列表
 	 * 
 	 * @param ver
 	 * @param pageIndex
@@ -821,6 +879,9 @@ public class LauncherEPGAPI {
 		Vector<Wiki> wikis = null;
 		try {
 			DataBean dataBean = likeDao.getLikeWikisByUser(ver, pageIndex, pageSize);
+			if (dataBean != null) {
+				wikis = dataBean.getWikis();
+			}
 			printDataBean(dataBean);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -855,7 +916,7 @@ public class LauncherEPGAPI {
 	}
 
 	/**
-	 * 检索媒资，结果只打印，不返回
+	 * 检索媒资
 	 * 
 	 * @param keyword
 	 * @param pageIdex
@@ -866,6 +927,9 @@ public class LauncherEPGAPI {
 		Vector<Wiki> wikis = null;
 		try {
 			DataBean dataBean = likeDao.searchWikis(keyword, pageIdex, pageSize);
+			if (dataBean != null) {
+				wikis = dataBean.getWikis();
+			}
 			printDataBean(dataBean);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,72 @@
+package tv.huan.epg.dao.base;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import tv.huan.epg.dao.live.factory.DataBeanFactory;
+import tv.huan.epg.dao.live.impl.response.DataBean;
+import tv.huan.epg.net.HttpConn;
+import tv.huan.epg.tools.FileUtils;
+
+/**
+ * 接口实现的公共部分。请求为 GET url?action=名称&devid=设备号&参数=值...（值经 URL 编码，
+ * 值为 null 的参数不发送），应答为 json，由 Gson 解析；error.code 为 0 的应答可保存到本地再读回。
+ */
+public class BaseImpl {
+	protected final String url;
+
+	public BaseImpl(String url) {
+		this.url = url;
+	}
+
+	/** 请求 action 并解析为 DataBean，saveFile 不为空时保存成功的应答 */
+	protected DataBean request(String saveFile, String action, String... params) throws IOException {
+		return parse(fetch(saveFile, action, params), DataBean.class);
+	}
+
+	/** 请求 action，params 为成对的参数名与值；saveFile 不为空且应答成功时保存应答 */
+	protected String fetch(String saveFile, String action, String... params) throws IOException {
+		StringBuilder sb = new StringBuilder(url).append("?action=").append(action);
+		String devid = DataBeanFactory.getUUID();
+		if (devid != null) {
+			sb.append("&devid=").append(URLEncoder.encode(devid, "UTF-8"));
+		}
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			if (params[i + 1] != null) {
+				sb.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			}
+		}
+		String content = new HttpConn().getContent(sb.toString());
+		if (saveFile != null && saveFile.length() > 0) {
+			DataBean dataBean = parse(content, DataBean.class);
+			if (dataBean != null && dataBean.getError() != null && dataBean.getError().getCode() == 0) {
+				FileUtils.writeFile(saveFile, content);
+			}
+		}
+		return content;
+	}
+
+	/** 读出本地保存的应答并解析，文件不存在或不能解析时返回 null */
+	protected static <T> T readLocal(String path, Class<T> type) {
+		StringBuffer sb = FileUtils.readFile(path);
+		return sb == null ? null : parse(sb.toString(), type);
+	}
+
+	/** dir 目录下的 name */
+	protected static String path(String dir, String name) {
+		return new File(dir, name).getPath();
+	}
+
+	protected static <T> T parse(String json, Class<T> type) {
+		try {
+			return new Gson().fromJson(json, type);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
