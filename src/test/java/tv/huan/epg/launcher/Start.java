@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The start runner (not part of the default test run): starts the app as Android does, the
@@ -104,8 +107,20 @@ public class Start {
 	public static void press(Activity activity, String key) {
 		int code = key.equals("OK") ? KeyEvent.KEYCODE_DPAD_CENTER
 				: KeyEvent.keyCodeFromString("KEYCODE_" + (key.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + key : key));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		// To the top window (a showing dialog, else the activity) through its input pipeline, as a
+		// remote's key arrives: it leaves touch mode and moves focus.
+		View top = activity.getWindow().getDecorView();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				top = dialog.getWindow().getDecorView();
+			}
+		}
+		// The top window has the input focus, as on a device.
+		((ShadowViewRootImpl) Shadow.extract(top.getViewRootImpl())).callWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		top.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		shadowOf(Looper.getMainLooper()).idle();
+		top.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

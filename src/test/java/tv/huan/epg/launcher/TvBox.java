@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
@@ -29,10 +28,11 @@ import org.robolectric.shadows.ShadowPackageManager;
  * frees, and a network connection. onCreate sets the device up, then runs Apps.onCreate.
  */
 public class TvBox extends Apps {
-	/** User apps: package, label, cache size, code size. The first two are recommended by the stub server. */
+	/** User apps: package, label, cache size, code size. The first three are recommended by the stub server. */
 	public static final String[][] USER_APPS = {
 			{"com.example.tv.video", "TV Video", "2097152", "10485760"},
 			{"com.example.tv.music", "TV Music", "1048576", "5242880"},
+			{"com.example.tv.games", "TV Games", "524288", "8388608"},
 			{"com.example.tv.notes", "TV Notes", "0", "1048576"},
 			{"tv.wan8.weisp", "Weisp demo", "0", "524288"}};
 
@@ -58,20 +58,18 @@ public class TvBox extends Apps {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = pkg;
-		activity.name = pkg + ".Main";
-		activity.applicationInfo = info.applicationInfo;
-		info.activities = new ActivityInfo[] {activity};
+		info.applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
 		PackageStats stats = new PackageStats(pkg);
 		stats.cacheSize = cache;
 		stats.codeSize = code;
 		ShadowPackageManager pm = shadowOf(context.getPackageManager());
 		pm.addPackage(info, stats);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+		pm.addIntentFilterForActivity(main, filter);
 	}
 
 	/** Connects the box by wifi or ethernet; -1 takes it offline. */
@@ -85,6 +83,8 @@ public class TvBox extends Apps {
 			shadowOf(cm).setNetworkInfo(type, info);
 		}
 		shadowOf(cm).setActiveNetworkInfo(info);
+		// As Android does, the change goes out as a sticky broadcast.
+		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {
