@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * -Dkeys=RIGHT,RIGHT,ENTER; -Dseconds=6 (time for the tasks before the keys).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi-notouch")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -60,6 +61,8 @@ public class Start {
 		ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		String name = resolved.activityInfo.name;
 		Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+		// A TV box has no touch screen: its windows start out of touch mode.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		run(Integer.parseInt(System.getProperty("seconds", "6")) * 1000);
 		for (String key : System.getProperty("keys", "").split(",")) {

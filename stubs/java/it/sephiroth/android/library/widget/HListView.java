@@ -223,8 +223,9 @@ public class HListView extends AbsHListView {
             scrollItems(d);
         }
         afterSelection();
-        if (mRestoreFocus && getChildCount() > 0) {
-            // The rows were replaced (setAdapter) while one held the focus: give it to the selected row.
+        if ((mRestoreFocus || (mItemsCanFocus && isFocused())) && getChildCount() > 0) {
+            // The rows were replaced (setAdapter) while one held the focus, or the list itself has
+            // it while its items can take it: give it to the selected row, as ListView does.
             mRestoreFocus = false;
             View c = getSelectedView();
             if (c != null && (!hasFocus() || findFocus() == this)) {
