@@ -1,15 +1,13 @@
 package tv.huan.epg.dao.weather;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
 import java.io.StringReader;
-import java.io.Writer;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
+
+import tv.huan.epg.tools.FileUtils;
 
 /**
  * XML 接口的公共部分：用给定的 handler 解析，以及把返回内容保存到本地。
@@ -45,16 +43,7 @@ public class XmlBaseImpl {
 
 		@Override
 		public void run() {
-			File file = new File(path);
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-			try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
-				out.write(content);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			FileUtils.writeFile(path, content);
 		}
 	}
 }
