@@ -441,11 +441,15 @@ public class TestAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the view's own drawing cache, not a copy, or null if any step throws.
+	 * Lays the view out at its layout width and natural height, then returns its own drawing
+	 * cache, not a copy, or null if any step throws.
 	 */
 	public static Bitmap viewToBitmap(View view) {
 		Bitmap bit = null;
 		try {
+			view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
 			bit = view.getDrawingCache();
