@@ -33,4 +33,10 @@ public class Program {
 	public String[] getWiki_screenshots() {
 		return wiki_screenshots;
 	}
+
+	/** printDataBean 日志里的一行：时间与节目名 */
+	@Override
+	public String toString() {
+		return start_time + " - " + end_time + " " + name;
+	}
 }
