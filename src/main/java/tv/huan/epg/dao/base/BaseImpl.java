@@ -25,11 +25,14 @@ public class BaseImpl {
 
 	/** 请求 action 并解析为 DataBean，saveFile 不为空时保存成功的应答 */
 	protected DataBean request(String saveFile, String action, String... params) throws IOException {
-		return parse(fetch(saveFile, action, params), DataBean.class);
+		String content = fetch(action, params);
+		DataBean dataBean = parse(content, DataBean.class);
+		save(saveFile, content, dataBean);
+		return dataBean;
 	}
 
-	/** 请求 action，params 为成对的参数名与值；saveFile 不为空且应答成功时保存应答 */
-	protected String fetch(String saveFile, String action, String... params) throws IOException {
+	/** 请求 action，params 为成对的参数名与值，返回应答内容 */
+	protected String fetch(String action, String... params) throws IOException {
 		StringBuilder sb = new StringBuilder(url).append("?action=").append(action);
 		String devid = DataBeanFactory.getUUID();
 		if (devid != null) {
@@ -40,14 +43,15 @@ public class BaseImpl {
 				sb.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
 		}
-		String content = new HttpConn().getContent(sb.toString());
-		if (saveFile != null && saveFile.length() > 0) {
-			DataBean dataBean = parse(content, DataBean.class);
-			if (dataBean != null && dataBean.getError() != null && dataBean.getError().getCode() == 0) {
-				FileUtils.writeFile(saveFile, content);
-			}
+		return new HttpConn().getContent(sb.toString());
+	}
+
+	/** saveFile 不为空且应答（已解析为 dataBean）成功时，把应答内容保存到 saveFile */
+	protected static void save(String saveFile, String content, DataBean dataBean) {
+		if (saveFile != null && saveFile.length() > 0 && dataBean != null && dataBean.getError() != null
+				&& dataBean.getError().getCode() == 0) {
+			FileUtils.writeFile(saveFile, content);
 		}
-		return content;
 	}
 
 	/** 读出本地保存的应答并解析，文件不存在或不能解析时返回 null */

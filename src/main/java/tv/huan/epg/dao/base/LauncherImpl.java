@@ -25,8 +25,11 @@ public class LauncherImpl extends BaseImpl {
 	/** 按 tab 获取推荐，isSave 时成功的应答保存到 saveFile */
 	public Launcher getLaunchRecByTab(String date, String tabName, boolean isSave, String saveFile)
 			throws IOException {
-		return parse(fetch(isSave ? saveFile : null, "getLaunchRecByTab", "date", date, "tab", tabName),
-				Launcher.class);
+		String content = fetch("getLaunchRecByTab", "date", date, "tab", tabName);
+		if (isSave) {
+			save(saveFile, content, parse(content, DataBean.class));
+		}
+		return parse(content, Launcher.class);
 	}
 
 	/** 推荐应用列表，成功的应答保存到 savePath */
