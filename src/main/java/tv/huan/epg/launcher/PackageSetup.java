@@ -370,6 +370,7 @@ public class PackageSetup extends Activity implements AdapterView.OnItemSelected
 				}else{
 				    mHorizontalListView.setSelection(hadSelectPos);
 				}
+				mHandler.sendEmptyMessage(11);
 			
 				SharedPreferences mShare = Apps.getSharedPreferences();
 				SharedPreferences.Editor edit = mShare.edit();

@@ -123,11 +123,17 @@ public class PackageSetupTest {
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:tv.wan8.weisp", delete.getDataString());
 
+		// Back on the second app, the last one is removed: the counter follows the shorter list.
+		Start.press(activity, "UP");
+		for (int i = 0; i < 3; i++) {
+			Start.press(activity, "LEFT");
+			Start.run(600);
+		}
+		assertEquals("2 / 5", counter());
 		shadowOf(activity.getPackageManager()).removePackage("tv.wan8.weisp");
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:tv.wan8.weisp")));
 		Start.run(300);
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals(3, list.getSelectedItemPosition());
-		assertEquals("4 / 4", counter());
+		assertEquals("2 / 4", counter());
 	}
 }

@@ -48,10 +48,14 @@ public class BaseImpl {
 
 	/** saveFile 不为空且应答（已解析为 dataBean）成功时，把应答内容保存到 saveFile */
 	protected static void save(String saveFile, String content, DataBean dataBean) {
-		if (saveFile != null && saveFile.length() > 0 && dataBean != null && dataBean.getError() != null
-				&& dataBean.getError().getCode() == 0) {
+		if (saveFile != null && saveFile.length() > 0 && succeeded(dataBean)) {
 			FileUtils.writeFile(saveFile, content);
 		}
+	}
+
+	/** 应答成功：error.code 为 0 */
+	protected static boolean succeeded(DataBean dataBean) {
+		return dataBean != null && dataBean.getError() != null && dataBean.getError().getCode() == 0;
 	}
 
 	/** 读出本地保存的应答并解析，文件不存在或不能解析时返回 null */

@@ -22,14 +22,15 @@ public class LauncherImpl extends BaseImpl {
 		return readLocal(path(savePath, saveName), Launcher.class);
 	}
 
-	/** 按 tab 获取推荐，isSave 时成功的应答保存到 saveFile */
+	/** 按 tab 获取推荐，isSave 时成功的应答保存到 saveFile；失败的应答返回 null */
 	public Launcher getLaunchRecByTab(String date, String tabName, boolean isSave, String saveFile)
 			throws IOException {
 		String content = fetch("getLaunchRecByTab", "date", date, "tab", tabName);
+		DataBean dataBean = parse(content, DataBean.class);
 		if (isSave) {
-			save(saveFile, content, parse(content, DataBean.class));
+			save(saveFile, content, dataBean);
 		}
-		return parse(content, Launcher.class);
+		return succeeded(dataBean) ? parse(content, Launcher.class) : null;
 	}
 
 	/** 推荐应用列表，成功的应答保存到 savePath */

@@ -57,7 +57,7 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 			url += "?region=" + region;
 		} 
 		if(cid != null) {
-			url += "&cid=" + cid;
+			url += (region != null ? "&" : "?") + "cid=" + cid;
 		}
 		HttpConn conn = new HttpConn();
 		// The same value goes into both the devid and devtoken headers.
