@@ -1,8 +1,8 @@
 /*
  * StubServer: stands in, on this machine, for the servers the wan8 launcher and its EPG client
  * library call, none of which is reachable here:
- *   EPG            http://www.epg.tvvendor.example/json2 (and the test host www.test.testlab.example)
- *   recommendations http://launcher.tvvendor.example/json (and launcher.partner.example)
+ *   EPG            http://www.epg.tvvendor.example/json2
+ *   recommendations http://launcher.tvvendor.example/json
  *   weather        http://weather.example/weatherservice/getWeather.do,
  *                  http://203.0.113.55:8086/weatherservice/getWeatherType.do
  *   IP lookup      http://ipservice.example/ipservice/service.do
@@ -66,7 +66,6 @@ public class StubServer {
 
     /** What one device did: likes, favourites (wikiId, channel, type), programme and channel actions. */
     static class Device {
-        String mac;
         final List<String> likeChannels = new ArrayList<>(), likeWikis = new ArrayList<>();
         final List<String[]> medias = new ArrayList<>();
         final List<Map<String, Object>> actions = new ArrayList<>();
@@ -87,7 +86,6 @@ public class StubServer {
     static final List<App> apps = new ArrayList<>();
     static final List<Region> regions = new ArrayList<>();
     static final Map<String, String> ips = new HashMap<>();
-    static final Map<String, String> weatherTypes = new LinkedHashMap<>();
     static final List<Update> updates = new ArrayList<>();
     static final Map<String, Device> devices = new HashMap<>();
 
@@ -117,7 +115,6 @@ public class StubServer {
                 case "app" -> apps.add(new App(f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9].equals("-") ? null : f[9].split(",")));
                 case "region" -> regions.add(new Region(f[1], f[2], f[3].split(",")));
                 case "ip" -> ips.put(f[1], f[2]);
-                case "wtype" -> weatherTypes.put(f[1], f[2]);
                 case "update" -> updates.add(new Update(f[1], f[2], Integer.parseInt(f[3]), f[4], f[5].replace("\\n", "\n")));
                 default -> throw new IOException("unknown record: " + line);
             }
@@ -176,14 +173,14 @@ public class StubServer {
         String path = uri.getPath() == null ? "" : uri.getPath();
         Map<String, String> q = query(uri.getRawQuery());
         switch (host + path) {
-            case "www.epg.tvvendor.example/json2", "www.test.testlab.example/json2":
+            case "www.epg.tvvendor.example/json2":
                 return json(answer(q, StubServer::epg));
-            case "launcher.tvvendor.example/json", "launcher.partner.example/json":
+            case "launcher.tvvendor.example/json":
                 return json(answer(q, StubServer::launcher));
             case "weather.example/weatherservice/getWeather.do":
                 return json(weather(q, caller));
             case "203.0.113.55/weatherservice/getWeatherType.do":
-                return json(json(map("success", true, "forecast", List.of(), "types", weatherTypes)));
+                return json(weather(Map.of(), caller));
             case "ipservice.example/ipservice/service.do":
                 return new Resp(200, "text/xml; charset=UTF-8", ip(q, caller).getBytes(StandardCharsets.UTF_8));
             case "update.launcher.example/update/check":
@@ -308,7 +305,7 @@ public class StubServer {
             }
             case "deviceRegister": {
                 String mac = req(q, "uniqueCode"), id = opt(q, "devid") == null ? mac : opt(q, "devid");
-                device(id).mac = mac;
+                device(id);
                 return ok(1, "devid", id);
             }
             case "setLikeChannelByUser": {
@@ -485,7 +482,6 @@ public class StubServer {
             m.putAll(map("wiki_id", p.wiki.id, "wiki_name", p.wiki.name, "type", p.wiki.type,
                     "wiki_cover", PIC + p.wiki.cover, "wiki_screenshots", List.of(PIC + p.wiki.shot)));
         }
-        m.put("erweima", PIC + "erweima.png");
         return m;
     }
 

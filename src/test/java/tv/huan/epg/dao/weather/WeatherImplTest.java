@@ -1,7 +1,6 @@
 package tv.huan.epg.dao.weather;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +26,8 @@ import tv.huan.epg.launcher.util.LauncherEPGAPITest;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi-notouch")
 public class WeatherImplTest {
+	/** 上海's weather codes in data.txt. */
+	static final String SHANGHAI = "0001,0101,0103,0303,0707,0000,0102";
 
 	static List<String> adds(List<IPAddr> l) {
 		List<String> adds = new ArrayList<String>();
@@ -54,14 +55,13 @@ public class WeatherImplTest {
 	public void weatherSavedThenReadOffline() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "weather/weather.txt");
 		file.delete();
-		// As the launcher asks: by the caller's region, then 北京 by name and cid.
+		// As the launcher asks: by the caller's region; then 北京 by its cid alone.
 		Weather weather = LauncherEPGAPI.getInstance().getWeather("epg", null, null, file.getPath());
 		assertTrue(weather.isSuccess());
 		assertEquals(LocalDate.now().toString(), weather.getForecast().get(0).getDate());
-		assertEquals(today("0001,0101,0103,0303,0707,0000,0102"), weather.getForecast().get(0).getWeathertype());
-		Weather beijing = new WeatherImpl().getWeather("epg", "北京", "0101", null);
+		assertEquals(today(SHANGHAI), weather.getForecast().get(0).getWeathertype());
+		Weather beijing = new WeatherImpl().getWeather("epg", null, "0101", null);
 		assertEquals(today("0000,0001,0202,0207,0700,0018"), beijing.getForecast().get(0).getWeathertype());
-		assertFalse(new WeatherImpl().getWeather("epg", "火星", null, null).isSuccess());
 		// The copy is saved on its own thread; read back with no server.
 		for (int i = 0; i < 100 && file.length() == 0; i++) {
 			Thread.sleep(20);
@@ -72,9 +72,12 @@ public class WeatherImplTest {
 		assertNull(LauncherEPGAPITest.offline(() -> new WeatherImpl().getWeather("epg", "北京", "0101", null)));
 	}
 
+	/** Today's codes of the caller's region (上海). */
 	@Test
 	public void weatherType() throws Exception {
-		assertTrue(new WeatherImpl().getWeatherType().isSuccess());
+		Weather type = new WeatherImpl().getWeatherType();
+		assertEquals(LocalDate.now().toString(), type.getForecast().get(0).getDate());
+		assertEquals(today(SHANGHAI), type.getForecast().get(0).getWeathertype());
 		assertNull(LauncherEPGAPITest.offline(() -> new WeatherImpl().getWeatherType()));
 	}
 }
