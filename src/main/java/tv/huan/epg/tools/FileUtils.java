@@ -20,11 +20,16 @@ public class FileUtils {
 			return null;
 		}
 		StringBuffer sb = new StringBuffer();
-		try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-			char[] buffer = new char[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				sb.append(buffer, 0, len);
+		try {
+			Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+			try {
+				char[] buffer = new char[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					sb.append(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -40,9 +45,14 @@ public class FileUtils {
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
 		}
-		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
-			out.write(content);
-			return true;
+		try {
+			Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+			try {
+				out.write(content);
+				return true;
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

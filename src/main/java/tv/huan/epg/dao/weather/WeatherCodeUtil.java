@@ -16,7 +16,8 @@ public class WeatherCodeUtil {
 	 */
 	public static HashMap<Integer, String> getWeatherTypeValue(InputStream is) throws IOException {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		try {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] parts = line.trim().split("\\s+");
@@ -24,6 +25,8 @@ public class WeatherCodeUtil {
 					map.put(Integer.parseInt(parts[0]), parts[1]);
 				}
 			}
+		} finally {
+			reader.close();
 		}
 		return map;
 	}

@@ -29,7 +29,15 @@ public class UserActionImpl extends BaseImpl implements UserActionDao {
 	/** 多个 wikiId 以逗号连接 */
 	@Override
 	public DataBean deleteMediaAction(String[] wikiIds) throws IOException {
-		return request(null, "deleteMediaAction", "wikiIds", wikiIds == null ? null : String.join(",", wikiIds));
+		String ids = null;
+		if (wikiIds != null) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < wikiIds.length; i++) {
+				sb.append(i > 0 ? "," : "").append(wikiIds[i]);
+			}
+			ids = sb.toString();
+		}
+		return request(null, "deleteMediaAction", "wikiIds", ids);
 	}
 
 	@Override
