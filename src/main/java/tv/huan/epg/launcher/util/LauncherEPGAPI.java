@@ -45,9 +45,8 @@ public class LauncherEPGAPI {
 	private LauncherEPGAPI() {
 	}
 
-	/** 初始化接口：记下应用的 Context，请求所带的设备号由此得出 */
+	/** 初始化接口：无需准备，请求所带的设备号在第一次请求时取自 Apps.getUUID() */
 	public void init(Context context) {
-		DataBeanFactory.init(context);
 	}
 
 	/** 天气，成功时保存到 savePath；失败返回 null */
