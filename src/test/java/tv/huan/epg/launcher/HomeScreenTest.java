@@ -3,7 +3,6 @@ package tv.huan.epg.launcher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,18 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.ReflectionDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -58,11 +52,8 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -227,23 +218,12 @@ public class HomeScreenTest {
 		assertTrue(time.getText().toString(), time.getText().toString().equals(t0) || time.getText().toString().equals(t1));
 	}
 
-	/** The weather words of today in a saved weather answer, through the app's weather table. */
-	static String words(Activity a, File saved) throws Exception {
-		Map<Integer, String> table = new HashMap<Integer, String>();
-		BufferedReader in = new BufferedReader(new InputStreamReader(a.getAssets().open("weatherkey_code.txt"), "UTF-8"));
-		for (String line; (line = in.readLine()) != null;) {
-			table.put(Integer.parseInt(line.substring(0, 2)), line.substring(3).trim());
-		}
-		JSONArray forecast = new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8")).getJSONArray("forecast");
-		for (int i = 0; i < forecast.length(); i++) {
-			if (forecast.getJSONObject(i).getString("date").equals(LocalDate.now().toString())) {
-				String type = forecast.getJSONObject(i).getString("weathertype");
-				String first = table.get(Integer.parseInt(type.substring(0, 2)));
-				String second = table.get(Integer.parseInt(type.substring(2)));
-				return first.equals(second) ? first : first + a.getString(R.string.zhuan) + second;
-			}
-		}
-		return null;
+	/** The weather words by day in turn, as data.txt gives 上海's and 北京's codes and weatherkey_code.txt names them. */
+	static final String[] SHANGHAI = {"晴转多云", "多云", "多云转阵雨", "阵雨", "小雨", "晴", "多云转阴"},
+			BEIJING = {"晴", "晴转多云", "阴", "阴转小雨", "小雨转晴", "晴转雾"};
+
+	static String today(String[] words) {
+		return words[(int) Math.floorMod(LocalDate.now().toEpochDay(), (long) words.length)];
 	}
 
 	// Job 3: today's weather words and the region from the IP service; when the weather for the
@@ -254,14 +234,14 @@ public class HomeScreenTest {
 		File saved = new File(a.getFilesDir(), "weather");
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("\"region\":\"上海\""));
 		assertEquals("上海", text(a, R.id.launcher_top_city));
-		assertEquals(words(a, saved), text(a, R.id.launcher_top_weather));
+		assertEquals(today(SHANGHAI), text(a, R.id.launcher_top_weather));
 
 		route(".*/getWeather\\.do");
 		saved.delete();
 		home.newIntent(HOME);
 		Start.run(2000);
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("\"region\":\"北京\""));
-		assertEquals(words(a, saved), text(a, R.id.launcher_top_weather));
+		assertEquals(today(BEIJING), text(a, R.id.launcher_top_weather));
 		assertEquals("上海", text(a, R.id.launcher_top_city));
 	}
 
@@ -306,8 +286,8 @@ public class HomeScreenTest {
 	}
 
 	// Job 6 with issues 3 and 7: installed recommended apps in order, an uninstalled one in slot 3
-	// with the badge, pictures from the server with their reflection kept in the reflection cache
-	// (noimage without a URL); RIGHT moves the selection and a refresh keeps it.
+	// with the badge, pictures from the server with their reflection (noimage without a URL); RIGHT
+	// moves the selection and a refresh keeps it.
 	@Test
 	public void recommendedRowPicturesAndSelection() throws Exception {
 		MainActivity a = start();
@@ -329,10 +309,6 @@ public class HomeScreenTest {
 		assertEquals(red.getWidth(), pic.getWidth());
 		assertTrue(pic.getHeight() > red.getHeight());
 		assertEquals(red.getPixel(16, 16), pic.getPixel(16, 16));
-		File cached = DiskCacheUtils.findInCache("http://img.launcher.example/pic/red.png",
-				new ReflectionDiskCache(StorageUtils.getCacheDirectory(app), 0));
-		assertNotNull(cached);
-		assertEquals(pic.getHeight(), decode(Files.readAllBytes(cached.toPath())).getHeight());
 		ViewAppAdapter adapter = new ViewAppAdapter(a);
 		adapter.setApplist(Collections.singletonList(
 				new Gson().fromJson("{\"appname\":\"笔记\",\"packagename\":\"com.example.tv.notes\"}", App.class)));

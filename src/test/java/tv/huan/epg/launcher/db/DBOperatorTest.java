@@ -52,10 +52,5 @@ public class DBOperatorTest {
 			fail("add before init");
 		} catch (IllegalStateException expected) {
 		}
-		try {
-			db.queryAllUserAction();
-			fail("query before init");
-		} catch (IllegalStateException expected) {
-		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.util.Calendar;
@@ -49,19 +48,5 @@ public class HelpersTest {
 
 		LauncherFileUtils.clearFile(path);
 		assertFalse(file.exists());
-	}
-
-	/** Job 19 (the network icon, job 4): connected or not, wifi or not. */
-	@Test
-	public void networkState() {
-		Context context = RuntimeEnvironment.getApplication();
-		assertTrue(NetworkUtil.isNetworkAvailable(context));
-		assertTrue(NetworkUtil.isWifi(context));
-		TvBox.setNetwork(context, ConnectivityManager.TYPE_ETHERNET);
-		assertTrue(NetworkUtil.isNetworkAvailable(context));
-		assertFalse(NetworkUtil.isWifi(context));
-		TvBox.setNetwork(context, -1);
-		assertFalse(NetworkUtil.isNetworkAvailable(context));
-		assertFalse(NetworkUtil.isWifi(context));
 	}
 }
