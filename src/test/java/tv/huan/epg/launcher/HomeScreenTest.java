@@ -3,6 +3,7 @@ package tv.huan.epg.launcher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -320,16 +321,16 @@ public class HomeScreenTest {
 		assertTrue(dialog() == null);
 		Start.press(a, "RIGHT");
 		Start.press(a, "RIGHT");
-		assertEquals(2, row.getSelectedItemPosition());
+		assertSame(row.getChildAt(2 - row.getFirstVisiblePosition()), row.getSelectedView());
 		assertTrue(row.getSelectedView().isSelected());
 		assertEquals("音乐", text(row.getSelectedView(), R.id.resource_text));
 		home.newIntent(HOME);
 		Start.run(2000);
-		assertEquals(2, row.getSelectedItemPosition());
+		assertSame(row.getChildAt(2 - row.getFirstVisiblePosition()), row.getSelectedView());
 		Start.press(a, "RIGHT");
 		Start.press(a, "RIGHT");
 		Start.run(1000);
-		assertEquals(4, row.getSelectedItemPosition());
+		assertSame(row.getChildAt(4 - row.getFirstVisiblePosition()), row.getSelectedView());
 		assertEquals(4, row.getLastVisiblePosition());
 		assertEquals("游戏", text(row.getSelectedView(), R.id.resource_text));
 		assertEquals(View.INVISIBLE, row.getSelectedView().findViewById(R.id.launcher_recommand_pic).getVisibility());

@@ -53,7 +53,7 @@ public class TestAdapterTest {
 		adapter.setmProgram(program);
 		adapter.getStateApp();
 		assertEquals(4, adapter.getCount());
-		HListView parent = new HListView(RuntimeEnvironment.getApplication());
+		HListView parent = new HListView(RuntimeEnvironment.getApplication(), null);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ImageView image = (ImageView) adapter.getView(i, null, parent).findViewById(R.id.item_grid);
 			Bitmap reflection = ((BitmapDrawable) image.getDrawable()).getBitmap();
