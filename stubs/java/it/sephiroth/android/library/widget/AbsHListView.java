@@ -120,7 +120,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         }
     }
 
-    /** The highlight when the layout gives no android:listSelector: a light frame. */
+    /** The highlight drawn around the selected item: a light frame. */
     Drawable defaultSelector() {
         GradientDrawable d = new GradientDrawable();
         d.setColor(0);

@@ -61,10 +61,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         return mFirstPosition + getChildCount() - 1;
     }
 
-    public int getSelectedItemPosition() {
-        return mSelectedPosition;
-    }
-
     /** The child showing the selected item, or null when it is not on screen. */
     public View getSelectedView() {
         return mSelectedPosition < 0 ? null : getChildAt(mSelectedPosition - mFirstPosition);

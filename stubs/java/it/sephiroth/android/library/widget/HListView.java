@@ -8,10 +8,7 @@
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -28,12 +25,9 @@ public class HListView extends AbsHListView {
         void onMoveEnd(AdapterView<?> parent, int firstPosition, int lastPosition);
     }
 
-    private Drawable mDivider;
-    private int mDividerWidth;
     /** 0: scroll just enough to show the selection; any other value: move a page at a time. */
     private int mMoveMode;
     private int mMoveModeDuration = 300;
-    private boolean mMovePageContainFullDividerWidth = true;
     private MovePageListener mMovePageListener;
     private boolean mItemsCanFocus;
     /** Left edge of the first child. */
@@ -72,46 +66,13 @@ public class HListView extends AbsHListView {
         }
     };
 
-    public HListView(Context context) {
-        this(context, null);
-    }
-
     public HListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     public HListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Layout attributes by name: android:divider, android:listSelector, hlv_dividerWidth,
-        // hlv_moveMode, hlv_moveMode_duration.
-        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            String name = attrs.getAttributeName(i);
-            name = name.substring(name.indexOf(':') + 1);
-            int id = attrs.getAttributeNameResource(i);
-            if (id == 0 || !(name.equals("divider") || name.equals("listSelector") || name.endsWith("dividerWidth")
-                    || name.startsWith("hlv_moveMode"))) {
-                continue;
-            }
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {id});
-            if (name.equals("divider")) {
-                mDivider = a.getDrawable(0);
-            } else if (name.equals("listSelector")) {
-                mSelector = a.getDrawable(0);
-            } else if (name.endsWith("dividerWidth")) {
-                mDividerWidth = a.getDimensionPixelSize(0, 0);
-            } else if (name.equals("hlv_moveMode")) {
-                mMoveMode = a.getInt(0, 0);
-            } else if (name.equals("hlv_moveMode_duration")) {
-                mMoveModeDuration = a.getInt(0, mMoveModeDuration);
-            }
-            a.recycle();
-        }
-        if (mDividerWidth == 0 && mDivider != null && mDivider.getIntrinsicWidth() > 0) {
-            mDividerWidth = mDivider.getIntrinsicWidth();
-        }
-        if (mSelector == null) {
-            mSelector = defaultSelector();
-        }
+        mSelector = defaultSelector();
         mSelector.setState(new int[] {android.R.attr.state_enabled, android.R.attr.state_focused,
                 android.R.attr.state_selected});
         mFirstLeft = getPaddingLeft();
@@ -129,9 +90,8 @@ public class HListView extends AbsHListView {
         mMovePageListener = listener;
     }
 
-    /** Whether a page is the list's inner width plus one divider width (true) or the width alone. */
     public void setMovePageContainFullDividerWidth(boolean contain) {
-        mMovePageContainFullDividerWidth = contain;
+        // No divider: a page is the list's inner width either way.
     }
 
     /** True: focusable views inside the items take the focus and the item holding it is selected. */
@@ -289,14 +249,14 @@ public class HListView extends AbsHListView {
         }
         while (mFirstPosition > 0 && (mFirstLeft > lo || mFirstPosition > keepLo)) {
             mFirstPosition--;
-            mFirstLeft -= attach(mFirstPosition, 0).getMeasuredWidth() + mDividerWidth;
+            mFirstLeft -= attach(mFirstPosition, 0).getMeasuredWidth();
         }
         if (mFirstPosition == 0 && mFirstLeft > lo) {
             mFirstLeft = lo;
         }
         append(hi, keepHi);
         while (getChildCount() > 1 && mFirstPosition < keepLo && mFirstLeft + getChildAt(0).getMeasuredWidth() <= lo) {
-            mFirstLeft += getChildAt(0).getMeasuredWidth() + mDividerWidth;
+            mFirstLeft += getChildAt(0).getMeasuredWidth();
             detach(0);
             mFirstPosition++;
         }
@@ -310,7 +270,7 @@ public class HListView extends AbsHListView {
             }
             View c = getChildAt(i);
             c.layout(x, top, x + c.getMeasuredWidth(), top + c.getMeasuredHeight());
-            x += c.getMeasuredWidth() + mDividerWidth;
+            x += c.getMeasuredWidth();
         }
         mInFill = false;
         positionSelector();
@@ -320,12 +280,12 @@ public class HListView extends AbsHListView {
     private int append(int hi, int keepHi) {
         int x = mFirstLeft;
         for (int i = 0; i < getChildCount(); i++) {
-            x += getChildAt(i).getMeasuredWidth() + mDividerWidth;
+            x += getChildAt(i).getMeasuredWidth();
         }
         for (int pos = mFirstPosition + getChildCount(); pos < mItemCount && (x < hi || pos <= keepHi); pos++) {
-            x += attach(pos, getChildCount()).getMeasuredWidth() + mDividerWidth;
+            x += attach(pos, getChildCount()).getMeasuredWidth();
         }
-        return x - mDividerWidth;
+        return x;
     }
 
     private View attach(int position, int index) {
@@ -365,7 +325,7 @@ public class HListView extends AbsHListView {
             return 0;
         }
         int lo = getPaddingLeft(), hi = getWidth() - getPaddingRight();
-        int page = hi - lo + (mMovePageContainFullDividerWidth ? mDividerWidth : 0);
+        int page = hi - lo;
         if (c.getWidth() >= hi - lo || c.getLeft() >= lo && c.getRight() <= hi) {
             return c.getLeft() < lo || c.getWidth() > hi - lo ? c.getLeft() - lo : 0;
         }
@@ -521,17 +481,5 @@ public class HListView extends AbsHListView {
             break;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        if (mDivider != null && mDividerWidth > 0) {
-            for (int i = 0; i < getChildCount() - 1; i++) {
-                int r = getChildAt(i).getRight();
-                mDivider.setBounds(r, getPaddingTop(), r + mDividerWidth, getHeight() - getPaddingBottom());
-                mDivider.draw(canvas);
-            }
-        }
-        super.dispatchDraw(canvas);
     }
 }
