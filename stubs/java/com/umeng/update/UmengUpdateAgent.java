@@ -32,22 +32,18 @@ public class UmengUpdateAgent {
 	private static final int TIMEOUT = 5000;
 
 	private static boolean updateOnlyWifi = false;
-	private static boolean deltaUpdate = false;
-	private static boolean updateAutoPopup = false;
 	private static UmengUpdateListener listener;
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
 		updateOnlyWifi = onlyWifi;
 	}
 
-	/** Kept only: the whole APK is always downloaded. */
+	/** Does nothing: the whole APK is always downloaded. */
 	public static void setDeltaUpdate(boolean delta) {
-		deltaUpdate = delta;
 	}
 
-	/** Kept only: the caller's listener decides what to show. */
+	/** Does nothing: the caller's listener decides what to show. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
