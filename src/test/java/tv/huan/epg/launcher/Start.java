@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * The start runner (not part of the default test run): starts the app as Android does, the
  * manifest's Application on a TV box, then an activity by its intent, lets its tasks and timers
  * run while idling the main looper, presses the keys it is given, prints the texts on screen and
- * the activity started last, and writes a PNG of the screen under target/.
+ * the activity started last, and writes a PNG of the screen under target/. A package the app asks
+ * to delete (ACTION_DELETE) is uninstalled from the box, as its uninstaller would.
  * <p>
  * -Dscreen=home (the HOME intent, default), packages (PackageSetup) or epg (the EPG demo);
  * -Dkeys=RIGHT,RIGHT,ENTER; -Dseconds=6 (time for the tasks before the keys).
@@ -69,6 +70,7 @@ public class Start {
 			if (!key.isEmpty()) {
 				press(activity, key.trim());
 				run(1500);
+				uninstall(activity);
 			}
 		}
 		System.out.println("=== screen: " + name);
@@ -95,6 +97,18 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("=== picture: " + png.getAbsolutePath());
+	}
+
+	/** The box's uninstaller: when the app asked to delete a package, it goes and its removal is broadcast. */
+	private static void uninstall(Activity activity) throws InterruptedException {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (next != null && Intent.ACTION_DELETE.equals(next.getAction())) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			shadowOf(activity.getPackageManager()).removePackage(next.getData().getSchemeSpecificPart());
+			activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, next.getData()));
+			System.out.println("=== uninstalled: " + next.getDataString());
+			run(300);
+		}
 	}
 
 	/** Lets background tasks and timers run for the given time, idling the main looper as it goes. */
