@@ -33,11 +33,8 @@ public class BaseImpl {
 
 	/** 请求 action，params 为成对的参数名与值，返回应答内容 */
 	protected String fetch(String action, String... params) throws IOException {
-		StringBuilder sb = new StringBuilder(url).append("?action=").append(action);
-		String devid = DataBeanFactory.getUUID();
-		if (devid != null) {
-			sb.append("&devid=").append(URLEncoder.encode(devid, "UTF-8"));
-		}
+		StringBuilder sb = new StringBuilder(url).append("?action=").append(action)
+				.append("&devid=").append(URLEncoder.encode(DataBeanFactory.getUUID(), "UTF-8"));
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			if (params[i + 1] != null) {
 				sb.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
