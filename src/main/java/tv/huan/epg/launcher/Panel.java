@@ -509,6 +509,10 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 			if (isFoldState == FoldStatus.folding) {
 				return isConsumeEvent;
 			}
+			// Loading can finish before the grid's first layout, when the count is still unknown.
+			if (maxLineItem <= 0) {
+				maxLineItem = gv.getNumColumns();
+			}
 
 			switch (keyindex) {
 			case KeyEvent.KEYCODE_DPAD_DOWN:
