@@ -345,6 +345,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        getTimeTimer.cancel();
+        getMediaTimer.cancel();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         Apps.printMessage(tag, "*****************IN ON NEW INTENT");
         super.onNewIntent(intent);
@@ -796,7 +804,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
          */
         private String downloadApkName;
         /**
-         * 下载地址不可用（响应码不是200）的标记。
+         * 下载地址不可用（响应码不是200，或下载失败）的标记。
          */
         private boolean mNetworkAddressFlag;
 
@@ -828,21 +836,29 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                     apkfile.createNewFile();
                     InputStream inputStream = connection.getInputStream();
                     FileOutputStream fos = new FileOutputStream(apkfile);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        inputStream.close();
+                        fos.close();
                     }
-                    inputStream.close();
-                    fos.close();
                 } else {
                     mNetworkAddressFlag = true;
                     return null;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mNetworkAddressFlag = true;
+                return null;
             } catch (IOException e) {
+                // No whole file to install: shown as an unusable download address.
                 e.printStackTrace();
+                mNetworkAddressFlag = true;
+                return null;
             }
 
             File tempFile = new File(MainActivity.this.getFilesDir().getPath(), downloadApkName);
@@ -896,7 +912,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     public class GetMediatimerTask extends TimerTask {
         @Override
         public void run() {
-            runMediatask();
+            // The timer has its own thread: the panel and the task are started on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    runMediatask();
+                }
+            });
         }
     }
 
@@ -1132,8 +1154,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     public class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            getWeatherTask = new GetWeatherTask();
-            getWeatherTask.execute();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    runWeatherTask();
+                }
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package tv.huan.epg.launcher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -54,6 +56,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +75,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.huan.epg.dao.live.impl.response.App;
+import tv.huan.epg.dao.live.impl.response.Program;
 import tv.huan.epg.launcher.adapter.VideoAppCache;
 import tv.huan.epg.launcher.adapter.ViewAppAdapter;
 import tv.wan8.launcher.R;
@@ -372,6 +376,10 @@ public class HomeScreenTest {
 		assertTrue(width + "", width >= (int) ((t0.toLocalTime().toSecondOfDay() - start) * 200 / length) - 1
 				&& width <= (int) ((t1.toLocalTime().toSecondOfDay() - start) * 200 / length) + 1);
 		assertTrue(live.findViewById(R.id.playing_program).getBackground() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		// Begun an hour ago, it ends an hour (past midnight) or 0 hours before its start time: 1 of 23
+		// or of 24 hours gone.
+		assertEquals(8, progress(a, -60, -120));
+		assertEquals(8, progress(a, -60, -60));
 		String card = Start.texts(live);
 
 		// a second start (offline) within the hour
@@ -384,6 +392,37 @@ public class HomeScreenTest {
 		assertEquals(5, row.getAdapter().getCount());
 		for (String url : asked) {
 			assertFalse(url, url.contains("getLauncherApps") || url.contains("getProgramsByChannel"));
+		}
+	}
+
+	/** The live card's bar width for a programme from now plus start to now plus end minutes, by time of day. */
+	static int progress(MainActivity a, int start, int end) {
+		ViewAppAdapter adapter = new ViewAppAdapter(a);
+		DateTimeFormatter day = DateTimeFormatter.ofPattern("2000-01-01 HH:mm:ss");
+		LocalTime now = LocalTime.now();
+		adapter.setmProgram(new Gson().fromJson("{start_time:'" + now.plusMinutes(start).format(day) + "',end_time:'"
+				+ now.plusMinutes(end).format(day) + "'}", Program.class));
+		View live = adapter.getView(0, null, (ViewGroup) a.findViewById(R.id.slide_horizontalListView));
+		return live.findViewById(R.id.progress_light).getLayoutParams().width;
+	}
+
+	// The refresh timers fire on their own threads: the weather and the recommendations are
+	// fetched by tasks started on the main thread.
+	@Test
+	public void timersStartTheirTasksOnTheMainThread() throws Exception {
+		MainActivity a = start();
+		TimerTask[] timers = {a.new MyTimerTask(), a.new GetMediatimerTask()};
+		String[] tasks = {"getWeatherTask", "myMediaTask"};
+		for (int i = 0; i < timers.length; i++) {
+			Field task = MainActivity.class.getDeclaredField(tasks[i]);
+			task.setAccessible(true);
+			Object before = task.get(a);
+			Thread timer = new Thread(timers[i]);
+			timer.start();
+			timer.join();
+			assertSame(tasks[i], before, task.get(a));
+			Start.run(2000);
+			assertNotSame(tasks[i], before, task.get(a));
 		}
 	}
 
@@ -418,6 +457,13 @@ public class HomeScreenTest {
 		assertEquals("cctv6", play.getStringExtra("channelCode"));
 
 		pm.removeActivity(player);
+		// The download breaks off: no installer on a missing file, and the next click tries again.
+		route(".*/wan8tv\\.apk");
+		Start.press(a, "ENTER");
+		Start.run(2000);
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.launcher_live_can_not_download_display)));
+		assertTrue(started() == null);
+		route("");
 		Start.press(a, "ENTER");
 		Start.run(2000);
 		assertInstalls(a, "test", "wan8tv.apk");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import it.sephiroth.android.library.widget.AbsHListView;
 
@@ -212,6 +213,7 @@ public class TestAdapter extends BaseAdapter {
 			testView.setLayoutParams(param_big);
 
 			VideoCahe ppc = new VideoCahe(testView);
+			Redraw redraw = new Redraw(testView, (ImageView) view.findViewById(R.id.item_grid));
 
 			Program pgm = getmProgram();
 			if (pgm != null) {
@@ -267,6 +269,15 @@ public class TestAdapter extends BaseAdapter {
 					int widthProgress = progressImg.getMeasuredWidth();
 					ViewGroup.LayoutParams ps = progressImg.getLayoutParams();
 					if (startDate != null && endDate != null) {
+						// An end not after the start is on the next day: the programme runs past
+						// midnight, and before its end today it started yesterday.
+						if (!endDate.after(startDate)) {
+							if (currentDate.before(endDate)) {
+								startDate = DateUtil.addTime(startDate, 0, 0, -1, 0, 0, 0);
+							} else {
+								endDate = DateUtil.addTime(endDate, 0, 0, 1, 0, 0, 0);
+							}
+						}
 						// Elapsed share of the slot scaled to the bar. Example: slot 20:00 to
 						// 21:00, now 20:15, bar 400 px gives 100 px. The result is not clamped to
 						// the bar's width.
@@ -280,7 +291,7 @@ public class TestAdapter extends BaseAdapter {
 				}
 				ImageLoader.getInstance().displayImage(pgm.getWiki_cover(),
 						new ImageViewAwareBackgound(ppc.getPlayingIcon()),
-						optionsLive);
+						optionsLive, redraw);
 			} else {
 				Apps.printMessage(tag, "dbg ***** the program is null");
 			}
@@ -298,6 +309,7 @@ public class TestAdapter extends BaseAdapter {
 			testView.setLayoutParams(param);
 
 			VideoAppCache vh = new VideoAppCache(testView);
+			Redraw redraw = new Redraw(testView, (ImageView) view.findViewById(R.id.item_grid));
 			App app = null;
 			boolean flagRecommand = false;
 			// With no uninstalled apps, slot p shows installed p-1. Otherwise the first
@@ -345,9 +357,9 @@ public class TestAdapter extends BaseAdapter {
 			vh.getProgramInfo().setText(app.getViewpoint());
 
 			ImageLoader.getInstance().displayImage(app.getAppicon(),
-					vh.getResourceImg(), optionsSmall);
+					vh.getResourceImg(), optionsSmall, redraw);
 			ImageLoader.getInstance().displayImage(app.getPic(),
-					vh.getAppIcon(), optionsBig);
+					vh.getAppIcon(), optionsBig, redraw);
 			vh.setPackageName(app.getPackagename());
 			Bitmap map = viewToBitmap(testView);
 
@@ -438,6 +450,27 @@ public class TestAdapter extends BaseAdapter {
 
 		private ImageView image;
 
+	}
+
+	/**
+	 * A picture that is not in the memory cache arrives after the card was drawn: the card is then
+	 * drawn again and its reflection replaces the one shown.
+	 */
+	private static class Redraw extends SimpleImageLoadingListener {
+		private final View card;
+		private final ImageView image;
+
+		Redraw(View card, ImageView image) {
+			this.card = card;
+			this.image = image;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			// The card has no window, so its pictures' changes do not mark its drawing cache stale.
+			card.invalidate();
+			image.setImageBitmap(createReflectionImageWithOrigin(viewToBitmap(card), 0, 0.2f, true));
+		}
 	}
 
 	/**

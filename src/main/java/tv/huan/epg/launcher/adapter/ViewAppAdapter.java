@@ -110,7 +110,7 @@ public class ViewAppAdapter extends BaseAdapter {
 				.displayer(ImageUrils.getCacheDisplayer(cache)).build();
 		// 已经缓存过的
 		optionsBigCache = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.noimage)
-				.showImageOnLoading(R.drawable.noimage).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.preProcessor(ImageUrils.getReflectionProcessor(cache.getRoundPx())).displayer(ImageUrils.getCacheDisplayer(cache)).build();
 
 		optionsSmall = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).considerExifParams(true)
@@ -296,6 +296,15 @@ public class ViewAppAdapter extends BaseAdapter {
 					int widthProgress = progressImg.getMeasuredWidth();
 					ViewGroup.LayoutParams ps = progressImg.getLayoutParams();
 					if (startDate != null && endDate != null) {
+						// An end not after the start is on the next day: the programme runs past
+						// midnight, and before its end today it started yesterday.
+						if (!endDate.after(startDate)) {
+							if (currentDate.before(endDate)) {
+								startDate = DateUtil.addTime(startDate, 0, 0, -1, 0, 0, 0);
+							} else {
+								endDate = DateUtil.addTime(endDate, 0, 0, 1, 0, 0, 0);
+							}
+						}
 						// The bar is sized to the elapsed share of the programme. Example: 30 of
 						// 60 minutes elapsed with a natural width of 200 px gives 100 px.
 						ps.width = (int) ((currentDate.getTime() - startDate.getTime()) * widthProgress / (endDate

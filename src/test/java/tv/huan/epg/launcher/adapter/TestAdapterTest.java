@@ -2,10 +2,12 @@ package tv.huan.epg.launcher.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -14,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import tv.huan.epg.dao.live.impl.response.App;
 import tv.huan.epg.dao.live.impl.response.Program;
+import tv.huan.epg.launcher.Start;
 import tv.huan.epg.launcher.TvBox;
 import tv.huan.epg.launcher.util.AppInfo;
 import tv.huan.epg.launcher.util.AppStore;
@@ -67,5 +71,27 @@ public class TestAdapterTest {
 		AppStore.setAppInfoList(null);
 		adapter.getStateApp();
 		assertEquals(1, adapter.getCount());
+	}
+
+	/** A programme whose start and end times are the same; an app card whose pictures come after it is drawn. */
+	@Test
+	public void sameTimesAndLatePictures() throws Exception {
+		AppInfo info = new AppInfo();
+		info.setPackageName("com.example.tv.video");
+		AppStore.setAppInfoList(Collections.singletonList(info));
+		Gson gson = new Gson();
+		TestAdapter adapter = new TestAdapter(RuntimeEnvironment.getApplication());
+		// Unique addresses, so that no picture is in the memory cache yet.
+		String pic = "http://img.launcher.example/pic/red.png?late=" + System.nanoTime();
+		adapter.setApplist(gson.<List<App>>fromJson("[{appname:'视频',packagename:'com.example.tv.video',pic:'" + pic
+				+ "',appicon:'" + pic.replace("red", "blue") + "'}]", new TypeToken<List<App>>() {}.getType()));
+		adapter.setmProgram(gson.fromJson("{start_time:'2024-01-01 20:00:00',end_time:'2024-01-01 20:00:00'}", Program.class));
+		adapter.getStateApp();
+		HListView parent = new HListView(RuntimeEnvironment.getApplication(), null);
+		assertNotNull(((ImageView) adapter.getView(0, null, parent).findViewById(R.id.item_grid)).getDrawable());
+		ImageView card = (ImageView) adapter.getView(1, null, parent).findViewById(R.id.item_grid);
+		Drawable drawn = card.getDrawable();
+		Start.run(2000);
+		assertNotSame(drawn, card.getDrawable());
 	}
 }
