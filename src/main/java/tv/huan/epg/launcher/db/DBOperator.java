@@ -162,11 +162,12 @@ public class DBOperator {
         }
         List<UserActionBean> uaBeans = null;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mDbHelper.getReadableDatabase();
             // "count" here must stay equal to UserAction.APP_COUNT.
             String orderBy = "count DESC ";
-            Cursor cursor = db.query(Tables.USER_ACTION_TABLE, null,
+            cursor = db.query(Tables.USER_ACTION_TABLE, null,
                     null, null, null, null, orderBy);
             if (debug)Log.e(tag, "in queryAllUserAction db.count=" + cursor.getCount());
             if (cursor.getCount() > 0) {
@@ -191,6 +192,7 @@ public class DBOperator {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             if (db != null) db.close();
         }
         if (debug)Log.e(tag, "queryAllUserAction =" + uaBeans);
@@ -205,13 +207,14 @@ public class DBOperator {
             throw new IllegalStateException("you mast use init()");
         }
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         UserActionBean ua = null;
         if (debug)Log.e(tag, "in queryUserAction appPackage=" + appPackage);
         try {
             db = mDbHelper.getReadableDatabase();
             String selection =  UserAction.APP_PACKAGE+"=?";
             String[] selectionArgs = {appPackage};
-            Cursor cursor = db.query( Tables.USER_ACTION_TABLE, null,
+            cursor = db.query( Tables.USER_ACTION_TABLE, null,
                     selection, selectionArgs, null, null, null);
             if (cursor.getCount() > 0) {
                 int _idI;
@@ -241,6 +244,7 @@ public class DBOperator {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             if (db != null) db.close();
         }
         if (debug)Log.e(tag, "in queryUserAction bean=" +ua);
