@@ -383,10 +383,12 @@ public class PackageSetup extends Activity implements AdapterView.OnItemSelected
 				 // The package name is the part after "package:" in the broadcast URI.
 				 String packageName = intent.getData().getSchemeSpecificPart();
 				 try {
-					// The adapter is only refreshed here when the size observer posts message 11.
+					// The adapter is refreshed when the size observer posts message 11, or here when
+					// the query fails.
 					queryPacakgeSize(packageName);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(11);
 				}
 			}
 		}

@@ -28,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -135,5 +138,24 @@ public class PackageSetupTest {
 		Start.run(300);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("2 / 4", counter());
+	}
+
+	/** A box that refuses size queries, as without the permission. */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class NoSizes extends ShadowApplicationPackageManager {
+		@Implementation
+		protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+			throw new SecurityException("no size for " + packageName);
+		}
+	}
+
+	/** An app added while its size cannot be had still counts. */
+	@Test
+	@Config(shadows = NoSizes.class)
+	public void addedWithoutSizes() throws Exception {
+		TvBox.install(activity, "com.example.tv.radio", "TV Radio", 4096, 65536);
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tv.radio")));
+		Start.run(300);
+		assertEquals("1 / 6", counter());
 	}
 }
