@@ -262,6 +262,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 			long id) {
 		Apps.printMessage(tag, " in gridview on item click " + position);
 		setFalgNumber(position);
+		appInfo.clear();
 
 		Date d = new Date();
 
@@ -314,7 +315,8 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 				try{
 					mContext.startActivity(launchIntent);
 				}catch(Exception e){
-					
+					Toast.makeText(Apps.getContext(), getResources().getString(R.string.setup_start_failure), Toast.LENGTH_LONG).show();
+					return;
 				}
 			}
 			
@@ -344,7 +346,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 	}
 	
 	/**
-	 * The same map is reused for every click event, so keys from earlier events stay in it.
+	 * The same map is reused for every click event; each click empties it first.
 	 */
 	Map<String,String> appInfo = new HashMap<String,String>();
 	

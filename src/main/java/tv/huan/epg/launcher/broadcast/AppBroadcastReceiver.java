@@ -83,6 +83,10 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                 throws RemoteException {
+            // A failed query (a removed package) has no sizes to store.
+            if (!succeeded) {
+                return;
+            }
             String pkgName = pStats.packageName;
             cachesize = pStats.cacheSize;
             datasize = pStats.dataSize;

@@ -59,7 +59,7 @@ public class LauncherFileUtils {
 		boolean ret = false;
 		File file = new File(path);
 		if (file.exists()) {
-			file.delete();
+			ret = file.delete();
 		}
 		return ret;
 	}

@@ -138,24 +138,25 @@ public class SysApplication extends Application
 				throws RemoteException {
 			String pkgName = pStats.packageName;
 
-			// These fields are shared by every callback, so the array is built from them straight
-			// away.
-			cachesize = pStats.cacheSize;
+			// These fields and the map are shared by every callback, and callbacks can come at
+			// once on several binder threads: one at a time fills them.
+			synchronized (pkgSizeMap) {
+				cachesize = pStats.cacheSize;
 
-			datasize = pStats.dataSize;
+				datasize = pStats.dataSize;
 
-			codesize = pStats.codeSize;
+				codesize = pStats.codeSize;
 
-			// For example, cache 1000, data 5000 and code 20000 give {1000, 26000}.
-			totalsize = cachesize+datasize+codesize;
+				// For example, cache 1000, data 5000 and code 20000 give {1000, 26000}.
+				totalsize = cachesize+datasize+codesize;
 
-			long[]size = new long[2];
+				long[]size = new long[2];
 
-			size[0] = cachesize;
-			size[1] = totalsize;
+				size[0] = cachesize;
+				size[1] = totalsize;
 
-			pkgSizeMap.put(pkgName, size);
-
+				pkgSizeMap.put(pkgName, size);
+			}
 		}
 	}
 	
