@@ -44,7 +44,7 @@ public class MainActivity extends ListActivity{
 		DisplayMetrics dm = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Log.e(TAG,"metrics ="+dm.toString());
-		cancelStrictMode();
+		enableStrictMode();
 		//初始化接口
 		LauncherEPGAPI.getInstance().init(this);
 		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, epgAPIs));
@@ -99,11 +99,11 @@ public class MainActivity extends ListActivity{
 	}
 	
 	/**
-	 * Despite the name, this turns StrictMode on: disk and network access on this thread are
+	 * Turns StrictMode on: disk and network access on this thread are
 	 * logged, and a leaked SQLite object or unclosed Closeable is logged and then kills the
 	 * process.
 	 */
-	private void cancelStrictMode(){
+	private void enableStrictMode(){
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
         .detectDiskReads()
         .detectDiskWrites()

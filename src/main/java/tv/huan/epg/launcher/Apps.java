@@ -82,7 +82,7 @@ public class Apps extends Application {
 		ctx = this;
 
 		mInflater = (LayoutInflater) ctx
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		mSharedPreferences = getSharedPreferences(PACKAGEINFO,
 				Context.MODE_PRIVATE);
@@ -261,9 +261,7 @@ public class Apps extends Application {
 		final String m_szLongID = m_szImei + m_szDevIDShort + m_szAndroidID
 				+ m_szWLANMAC + m_szBTMAC;
 		// The result is 32 uppercase hex characters.
-		final String uniqueId = Apps.getMD5(m_szLongID).toUpperCase();
-
-		return uniqueId;
+		return Apps.getMD5(m_szLongID).toUpperCase();
 	}
 
 	/**

@@ -510,10 +510,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
     public void sendVideoBroadcast(String alid, String vrs_album_id, String vrs_tv_id, String vrs_chn_id) throws JSONException {
         Intent i = new Intent("com.qiyi.video.action.ACTION_PLAYVIDEO");
-        i.addFlags(0x00000020);
-        i.addFlags(0x10000000);
-        i.addFlags(0x20000000);
-        i.addFlags(0x00080000);
+        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         Bundle mBundle = new Bundle();
         String jsondata = getDetailsJsondata(alid, vrs_album_id, vrs_tv_id, vrs_chn_id);
         Log.e(tag, "huai ****** the json data is: " + jsondata);
@@ -523,7 +523,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     }
 
     private String getDetailsJsondata(String alid, String vrs_album_id, String vrs_tv_id, String vrs_chn_id) throws JSONException {
-        String jsondata = null;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("playType", "history");
         jsonObject.put("vrsAlbumId", vrs_album_id);
@@ -534,8 +533,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         jsonObject.put("customer", "xiaomi");
         jsonObject.put("device", "Mi_2");
 
-        jsondata = jsonObject.toString();
-        return jsondata;
+        return jsonObject.toString();
     }
 
     @Override
@@ -831,7 +829,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 connection.connect();
                 Apps.printMessage(tag, "the url is: " + url.toString() + "  code is:"
                         + connection.getResponseCode());
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     apkfile = new File(apkStorePath);
                     apkfile.createNewFile();
                     InputStream inputStream = connection.getInputStream();
@@ -1294,7 +1292,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (!inetAddress.isLoopbackAddress()) {
                     if (inetAddress instanceof Inet4Address) {
 
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
 
                     }
                 }

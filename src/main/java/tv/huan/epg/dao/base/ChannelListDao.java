@@ -18,8 +18,8 @@ public interface ChannelListDao {
 
 	DataBean getServicesBySP(String spName, boolean isSave, String saveFile) throws IOException;
 
-	/** 读取保存在 path 目录下 path2 的 service */
-	DataBean getLocalServices(String path, String path2);
+	/** 读取保存在 savePath 目录下 saveName 的 service */
+	DataBean getLocalServices(String savePath, String saveName);
 
 	/** 解析已读出的 service 应答内容 */
 	DataBean getLocalServicesByContent(String content);

@@ -37,17 +37,17 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 			url = url.substring(0, url.length() - 1);
 		}
 		Log.e(tag, "url=" + url);
-		List<IPAddr> weather = null;
+		List<IPAddr> ipAddrs = null;
 		try {
 			HttpConn conn = new HttpConn();
 			String xml = conn.getContent(url);
-			WeatherHandler weatherImpl = new WeatherHandler();
-			weather = (List<IPAddr>) this.parseXml(weatherImpl, xml);
-			Log.e(tag, "weather=" + weather);
+			WeatherHandler handler = new WeatherHandler();
+			ipAddrs = (List<IPAddr>) this.parseXml(handler, xml);
+			Log.e(tag, "weather=" + ipAddrs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return weather;
+		return ipAddrs;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 		try {
 			String content = conn.getContent(url,header);
 			Log.e(tag,"--weather content="+content);
-			weather=getDate(content);
+			weather=parseWeather(content);
 			// Only a successfully parsed reply is handed to RunSave. Unparsable content leaves
 			// weather null, and the call ends with a null result.
 			if(savePath!=null&&weather.isSuccess()){
@@ -87,12 +87,12 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 	/**
 	 * Parses the JSON text into Weather. Any exception during parsing gives null.
 	 */
-	private Weather getDate(String json){
+	private Weather parseWeather(String json){
 		try {
 			//解析json
-			Type typePrograms = new TypeToken<Weather>() {}.getType();
+			Type type = new TypeToken<Weather>() {}.getType();
 			Gson	gson = new Gson();
-			return (Weather) gson.fromJson(json, typePrograms);
+			return gson.fromJson(json, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}catch (IllegalStateException ex) {
@@ -108,7 +108,7 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 	public Weather getLocalWeather(String path) {
 		StringBuffer sb=FileUtils.readFile(path);
 		if(sb!=null){
-			return getDate(sb.toString());
+			return parseWeather(sb.toString());
 		}
 		return null;
 	}
@@ -126,7 +126,7 @@ public class WeatherImpl extends XmlBaseImpl implements WeatherDao {
 		try {
 			String content = conn.getContent(url,header);
 			Log.e(tag,"dev--weather content="+content);
-			weather=getDate(content);
+			weather=parseWeather(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

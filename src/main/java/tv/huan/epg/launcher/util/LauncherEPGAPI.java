@@ -99,7 +99,7 @@ public class LauncherEPGAPI {
 		if (macAddress != null) {
 			// Colons are stripped, e.g. "00:11:22:33:44:55" becomes "001122334455".
 			String uniqueCode = macAddress.replace(":", "");
-			LikeDao mLikeDao = DataBeanFactory.getlLikeDao();
+			LikeDao mLikeDao = DataBeanFactory.getLikeDao();
 			// Only SocketTimeoutException is caught here, so any other exception from the DAO
 			// reaches the caller. Neither context nor isAuthFlag is used.
 			try {
@@ -317,12 +317,12 @@ public class LauncherEPGAPI {
 	}
 
 	// 获取本地的service
-	public Vector<Service> getLocalServicesLists(Context context, Boolean flg, String path,
-			String path2) {
+	public Vector<Service> getLocalServicesLists(Context context, Boolean flg, String savePath,
+			String saveName) {
 		Vector<Service> services = null;
 		try {
 			ChannelListDao channelListDao = LiveFactory.getChannels(context, flg);
-			DataBean dataBean = channelListDao.getLocalServices(path, path2);
+			DataBean dataBean = channelListDao.getLocalServices(savePath, saveName);
 			if (dataBean != null) {
 				services = dataBean.getServices();
 			}
@@ -776,7 +776,7 @@ public class LauncherEPGAPI {
 	 * @param themeName
 	 * @param themeValue
 	 */
-	public Vector<Program> gerProgramsByRecommanded(String ver, String num, String order,
+	public Vector<Program> getProgramsByRecommanded(String ver, String num, String order,
 			String themeName, String themeValue) {
 		ProgramDao programDao = LiveFactory.getProgramsByRecommanded(Apps.getContext(), true);
 		Vector<Program> programs = null;

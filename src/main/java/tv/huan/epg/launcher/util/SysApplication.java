@@ -177,11 +177,11 @@ public class SysApplication extends Application
 		{
 			// params[0] is the list passed by startQueryThread. A failing package is skipped and
 			// the loop continues.
-			List<String> List = params[0];
+			List<String> pkgNames = params[0];
 			
-			for(int i = 0; i < List.size(); i++)
+			for(int i = 0; i < pkgNames.size(); i++)
 			{
-				String pkgName = List.get(i);
+				String pkgName = pkgNames.get(i);
 				try{
 				queryPacakgeSize(pkgName);
 				}catch(Exception e){

@@ -118,7 +118,7 @@ public class LauncherEPGAPITest {
 		assertNull(offline(() -> api.getProgramsByChannel("cctv6", null, null, "1", "100")));
 		assertEquals(list("流浪地球", "流浪地球"), codes(api.searchPrograms("流浪地球", "1", null, "10", null)));
 		// Recommended films still to come today: recommended wikis only, 22:00 英雄 at least.
-		List<String> rec = codes(api.gerProgramsByRecommanded(null, "100", null, "type", "电影"));
+		List<String> rec = codes(api.getProgramsByRecommanded(null, "100", null, "type", "电影"));
 		assertTrue(rec.toString(), rec.contains("英雄") && list("大闹天宫", "英雄", "流浪地球").containsAll(rec));
 		assertEquals(list("cctv5/null", "cctv1/" + DAGOUGUN, "cctv6/4ee1ba83edcd8866270010c6", "cctv1/" + DAGOUGUN),
 				codes(api.getMongoTvMedias(today + " 09:30:00", today + " 10:30:00")));

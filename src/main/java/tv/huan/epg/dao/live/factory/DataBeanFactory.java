@@ -21,7 +21,7 @@ public class DataBeanFactory {
 		return uuid;
 	}
 
-	public static LikeDao getlLikeDao() {
+	public static LikeDao getLikeDao() {
 		return new LikeImpl(Constant.DEFAULT_URL);
 	}
 

@@ -38,8 +38,8 @@ public class ChannelListImpl extends BaseImpl implements ChannelListDao {
 	}
 
 	@Override
-	public DataBean getLocalServices(String path, String path2) {
-		return readLocal(path(path, path2), DataBean.class);
+	public DataBean getLocalServices(String savePath, String saveName) {
+		return readLocal(path(savePath, saveName), DataBean.class);
 	}
 
 	@Override
