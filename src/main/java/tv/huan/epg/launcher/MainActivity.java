@@ -1068,9 +1068,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
             boolean flagPkgChange = mShare.getBoolean("pkgdeletepkg", false);
             Apps.printMessage(tag, "******" + "the flag is: " + flagPkgChange
-                    + " position" + mPanel.getFalgNumber());
-            if ((mPanel.getFalgNumber() == 2) && flagPkgChange) {
-                mPanel.setFalgNumber(0);
+                    + " position" + mPanel.getClickedPosition());
+            if ((mPanel.getClickedPosition() == 2) && flagPkgChange) {
+                mPanel.setClickedPosition(0);
                 SharedPreferences.Editor edit = mShare.edit();
                 edit.putBoolean("pkgdeletepkg", false);
                 edit.commit();

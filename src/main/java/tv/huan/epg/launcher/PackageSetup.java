@@ -123,7 +123,7 @@ public class PackageSetup extends Activity implements AdapterView.OnItemSelected
 			intentFilter.addAction(ADD_APP);
 			// Package broadcasts carry a "package:" data URI, so the filter only matches them with
 			// this scheme added.
-			intentFilter.addDataScheme("package");
+			intentFilter.addDataScheme(SCHEME);
 			registerReceiver(mUninstallPkgReceiver, intentFilter); 
 		    cacheRec = new CleanCacheReceiver();
 	       	IntentFilter cleanFilter = new IntentFilter(PackageManageAdapter.CLEANCACHE);
@@ -314,21 +314,20 @@ public class PackageSetup extends Activity implements AdapterView.OnItemSelected
 		public void onMoveStart(AdapterView<?> parent,int firstPosition,
 				int lastPosition) {
 			int listWidth = mHorizontalListView.getWidth();
-			// view is the last visible child and view2 the first.
-			View view = parent.getChildAt(lastPosition - firstPosition);
-			View view2 = parent.getChildAt(0);
+			View lastChild = parent.getChildAt(lastPosition - firstPosition);
+			View firstChild = parent.getChildAt(0);
 
-			if(view == null || view2 == null){
+			if(lastChild == null || firstChild == null){
 			}else{
 
-			int rightX = view.getRight();
-			int leftX = view2.getLeft();
+			int rightX = lastChild.getRight();
+			int leftX = firstChild.getLeft();
 
 			if(mPacakgeAdapter.isRight()){//按右键
 				// The last child reaches past the right edge, so focus goes to its uninstall
 				// button.
 				if(rightX > listWidth){
-					PackageCache cache = (PackageCache) view.getTag();
+					PackageCache cache = (PackageCache) lastChild.getTag();
 					cache.getUninstallPackage().requestFocus();
 				}else{
 					mPacakgeAdapter.setShouldGetFocus(true);
@@ -338,7 +337,7 @@ public class PackageSetup extends Activity implements AdapterView.OnItemSelected
 				if(leftX == 0){
 					mPacakgeAdapter.setShouldGetFocus(true);
 				}else{
-					PackageCache cache = (PackageCache) view2.getTag();
+					PackageCache cache = (PackageCache) firstChild.getTag();
 					cache.getUninstallPackage().requestFocus();
 				}
 			}

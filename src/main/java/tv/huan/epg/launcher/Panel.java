@@ -53,13 +53,13 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 	private boolean needAdd = false;
 
 	private int mSelectionPosition = 0;
-	private int falgNumber = 0;
+	private int clickedPosition = 0;
 
 	enum FoldStatus {
 		init, fold, unFold, folding
 	};
 
-	FoldStatus isFoldState = FoldStatus.fold;
+	FoldStatus foldState = FoldStatus.fold;
 
 	int maxLineItem = 0;
 
@@ -149,12 +149,12 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 		this.appList = appList;
 	}
 
-	public int getFalgNumber() {
-		return falgNumber;
+	public int getClickedPosition() {
+		return clickedPosition;
 	}
 
-	public void setFalgNumber(int falgNumber) {
-		this.falgNumber = falgNumber;
+	public void setClickedPosition(int clickedPosition) {
+		this.clickedPosition = clickedPosition;
 	}
 
 	/**
@@ -175,19 +175,19 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 					appList.clear();
 				}
 				// package manager entry, ends up third
-				AppInfo tmpInfo_first = new AppInfo();
-				tmpInfo_first.setAppIcon(res
+				AppInfo packageManagerInfo = new AppInfo();
+				packageManagerInfo.setAppIcon(res
 						.getDrawable(R.drawable.packagemanager));
-				tmpInfo_first.setAppName(res.getString(R.string.app_package));
-				tmpInfo_first.setPackageName("com.com.com");
-				appList.add(0, tmpInfo_first);
+				packageManagerInfo.setAppName(res.getString(R.string.app_package));
+				packageManagerInfo.setPackageName("com.com.com");
+				appList.add(0, packageManagerInfo);
 
 				// system setting entry, ends up second
-				AppInfo tmpInfo = new AppInfo();
-				tmpInfo.setAppIcon(res.getDrawable(R.drawable.icon_setting));
-				tmpInfo.setAppName(res.getString(R.string.app_setting));
-				tmpInfo.setPackageName("com.com.com");
-				appList.add(0, tmpInfo);
+				AppInfo settingInfo = new AppInfo();
+				settingInfo.setAppIcon(res.getDrawable(R.drawable.icon_setting));
+				settingInfo.setAppName(res.getString(R.string.app_setting));
+				settingInfo.setPackageName("com.com.com");
+				appList.add(0, settingInfo);
 
 				// "all apps" entry, first
 				AppInfo allSystemInfo = new AppInfo();
@@ -232,11 +232,11 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 									.iterator().next();
 							String activityName = resolveInfo.activityInfo.name;
 
-							Intent lanunchInten255 = new Intent();
+							Intent launchIntent = new Intent();
 							ComponentName cn = new ComponentName(
 									packageName, activityName);
-							lanunchInten255.setComponent(cn);
-							tmpInfo2.setIntent(lanunchInten255);
+							launchIntent.setComponent(cn);
+							tmpInfo2.setIntent(launchIntent);
 						}
 
 						appList.add(tmpInfo2);
@@ -248,9 +248,9 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// A value of 0 or -1 means the column count was not yet known in the constructor, so
+			// A value of 0 or AUTO_FIT means the column count was not yet known in the constructor, so
 			// it is read again once loading finishes.
-			if (maxLineItem == 0 || maxLineItem == -1) {
+			if (maxLineItem == 0 || maxLineItem == GridView.AUTO_FIT) {
 				maxLineItem = gv.getNumColumns();
 			}
 			adapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Apps.printMessage(tag, " in gridview on item click " + position);
-		setFalgNumber(position);
+		setClickedPosition(position);
 		appInfo.clear();
 
 		Date d = new Date();
@@ -298,11 +298,11 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 
 		}else if (position > 2) {
 			AppInfo clickInfo = appList.get(position);
-			String tempAppName = clickInfo.getPackageName();
+			String packageName = clickInfo.getPackageName();
 			
 			
 			Intent launchIntent = mContext.getPackageManager()
-					.getLaunchIntentForPackage(tempAppName);
+					.getLaunchIntentForPackage(packageName);
 			// Without a launch intent from the package manager, the component stored while loading
 			// is used. Entries whose package had no ACTION_MAIN activity have none, and clicking
 			// them starts nothing.
@@ -322,7 +322,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 			
 			
 			appInfo.put("app_name", clickInfo.getAppName());
-			appInfo.put("app_package_name",tempAppName);
+			appInfo.put("app_package_name",packageName);
 			appInfo.put("app_start_time", simpleDate);
 			
 			MobclickAgent.onEvent(mContext, "other_app", appInfo);
@@ -352,7 +352,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 	
 
 	public FoldStatus getFoldStatus() {
-		return isFoldState;
+		return foldState;
 	}
 
 	void startFoldChange() {
@@ -362,11 +362,11 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 		int fromy = 0;
 		int toy = 0;
 
-		if (isFoldState == FoldStatus.fold) {
+		if (foldState == FoldStatus.fold) {
 			foldstatusTo = FoldStatus.unFold;
 			fromy = 0;
 			toy = unfoldHeight - foldHeight;
-		} else if (isFoldState == FoldStatus.unFold) {
+		} else if (foldState == FoldStatus.unFold) {
 			foldstatusTo = FoldStatus.fold;
 			toy = -(unfoldHeight - foldHeight);
 		} else {
@@ -375,7 +375,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 
 		// While folding, onKey swallows key-downs and further calls here return early, until
 		// onAnimationEnd sets the final state.
-		isFoldState = FoldStatus.folding;
+		foldState = FoldStatus.folding;
 
 		// The layout margin below is moved straight to the target position, and this animation
 		// runs from the old offset back to zero, so the panel appears to slide. With screenHeight
@@ -383,9 +383,9 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 		// animates y from 200 to 0, so it starts where the folded panel sat at 520.
 		TranslateAnimation ta = new TranslateAnimation(fromx, tox, toy, fromy);
 		ta.setDuration(300);
-		FoldAnimationListener longtimeListen = new FoldAnimationListener();
-		longtimeListen.setFoldStatus(foldstatusTo);
-		ta.setAnimationListener(longtimeListen);
+		FoldAnimationListener foldListener = new FoldAnimationListener();
+		foldListener.setFoldStatus(foldstatusTo);
+		ta.setAnimationListener(foldListener);
 
 		FrameLayout.LayoutParams param;
 		if (foldstatusTo == FoldStatus.fold) {
@@ -427,7 +427,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 			if (toFoldStatus == FoldStatus.fold){
 				vh.mImageView.setImageResource(R.drawable.icon_all);
 				vh.mTextView.setText(R.string.all_app);
-				boolean flagtemp  = false;
+				boolean retry  = false;
 				// On OutOfMemoryError the bitmap not being shown is recycled and the background is
 				// set again. After success the unused one is recycled and nulled, so it is decoded
 				// again at the next change.
@@ -435,50 +435,50 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 					try {
 						BitmapDrawable mBackGround = new BitmapDrawable(getResources(),bitmapApp);
 						gv.setBackgroundDrawable(mBackGround);
-						flagtemp = false;
+						retry = false;
 						if(bitmapAll != null){
 							bitmapAll.recycle();
 							bitmapAll = null;
 						}
                     } catch (java.lang.OutOfMemoryError ex) {
                     	bitmapAll.recycle();
-                    	flagtemp = true;
+                    	retry = true;
                     }
-                } while (flagtemp);
+                } while (retry);
 				
 				// Entry 0 of the adapter list is updated too, so the tile keeps this icon and text
 				// when the grid rebinds its views.
 				Drawable d = getResources().getDrawable(R.drawable.icon_all);
-				((AppInfo) adapter.getAppList().get(0)).setAppIcon(d);
+				adapter.getAppList().get(0).setAppIcon(d);
 				String appstr = getResources().getString(R.string.all_app);
-				((AppInfo) adapter.getAppList().get(0)).setAppName(appstr);
+				adapter.getAppList().get(0).setAppName(appstr);
 			} else {
 				vh.mImageView.setImageResource(R.drawable.icon_back);
 				vh.mTextView.setText(R.string.return_all);
-				boolean flagapp  = false;
+				boolean retry  = false;
 				do {
 					try {
 						BitmapDrawable mBackGround = new BitmapDrawable(getResources(),bitmapAll);
 						gv.setBackgroundDrawable(mBackGround);
-						flagapp = false;
+						retry = false;
 						if(bitmapApp != null){
 							bitmapApp.recycle();
 							bitmapApp = null;
 						}
                     } catch (java.lang.OutOfMemoryError ex) {
                     	bitmapApp.recycle();
-                    	flagapp = true;
+                    	retry = true;
                     }
-                } while (flagapp);
+                } while (retry);
 				Drawable d = getResources().getDrawable(R.drawable.icon_back);
-				((AppInfo) adapter.getAppList().get(0)).setAppIcon(d);
+				adapter.getAppList().get(0).setAppIcon(d);
 				String appstr = getResources().getString(R.string.return_all);
-				((AppInfo) adapter.getAppList().get(0)).setAppName(appstr);
+				adapter.getAppList().get(0).setAppName(appstr);
 				
 			}
 			
 			// Only here does the panel leave the folding state.
-			isFoldState = toFoldStatus;
+			foldState = toFoldStatus;
 		}
 
 		@Override
@@ -504,11 +504,11 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public boolean onKey(View view, int keyindex, KeyEvent keyEvent) {
+	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
 		boolean isConsumeEvent = true;
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			if (isFoldState == FoldStatus.folding) {
+			if (foldState == FoldStatus.folding) {
 				return isConsumeEvent;
 			}
 			// Loading can finish before the grid's first layout, when the count is still unknown.
@@ -516,11 +516,11 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 				maxLineItem = gv.getNumColumns();
 			}
 
-			switch (keyindex) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				// Down from the first row of a folded panel unfolds it. Returning false lets the
 				// grid move the selection as well.
-				if (isFoldState == FoldStatus.fold
+				if (foldState == FoldStatus.fold
 						&& mSelectionPosition < maxLineItem) {
 					startFoldChange();
 					return false;
@@ -529,7 +529,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
 				// 向上
-				if (isFoldState == FoldStatus.unFold
+				if (foldState == FoldStatus.unFold
 						&& mSelectionPosition < maxLineItem * 2) {
 					startFoldChange();
 					return false;
@@ -564,7 +564,7 @@ public class Panel extends LinearLayout implements AdapterView.OnItemClickListen
 				// to 6, and a folded panel unfolds.
 				if ((mSelectionPosition + 1) % maxLineItem == 0) {
 					gv.setSelection(mSelectionPosition + 1);
-					if (isFoldState == FoldStatus.fold) {
+					if (foldState == FoldStatus.fold) {
 						startFoldChange();
 					}
 

@@ -45,7 +45,7 @@ public class UpdateView {
 	}
 
 	public void showUpdateDialog(Context context, UpdateResponse updateInfo,
-			final DialogInterface.OnDismissListener disLisen) {
+			final DialogInterface.OnDismissListener dismissListener) {
 		UpdateOnClickListener listener;
 		this.context = context;
 		this.updateInfo = updateInfo;
@@ -57,8 +57,8 @@ public class UpdateView {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				isShowing = false;
-				if (disLisen != null) {
-					disLisen.onDismiss(dialog);
+				if (dismissListener != null) {
+					dismissListener.onDismiss(dialog);
 				}
 
 			}

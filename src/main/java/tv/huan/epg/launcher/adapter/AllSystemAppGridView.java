@@ -27,8 +27,8 @@ public class AllSystemAppGridView extends BaseAdapter {
 	private Context mContext;
 	private List<AppInfo> appList; 
 	
-	public AllSystemAppGridView(Context mainActivity) {
-		this.mContext = mainActivity;
+	public AllSystemAppGridView(Context context) {
+		this.mContext = context;
 	}
 
 	public List<AppInfo> getAppList() {
@@ -80,7 +80,7 @@ public class AllSystemAppGridView extends BaseAdapter {
 		// For a position past the list end, nothing is bound, and a recycled view keeps its
 		// previous icon and text.
 		if(appList!=null && position < appList.size()){
-			AppInfo info = (AppInfo) appList.get(position);
+			AppInfo info = appList.get(position);
 			// 设置显示项
 			holder.mImageView.setImageDrawable(info.getAppIcon());
 			String appName = info.getAppName();

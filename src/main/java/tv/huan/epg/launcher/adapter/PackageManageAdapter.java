@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import it.sephiroth.android.library.widget.SelectionRelativeLayout;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 	private static String TAG = "PackageManageAdapter";
 	private List<PackageInformaion> mlistAppInfo = null;
 	private LayoutInflater mLayoutInflater;
-	private AlertDialog updateDialog;
+	private AlertDialog uninstallDialog;
 	private TextView uninstall_sure;
 	private TextView cancelBtn;
 	private String will_uninstall_pkgName;
@@ -100,8 +99,7 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 		PackageCache mPackageCache = null;
 		if(position == 0){
 			if(convertView == null){
-				SelectionRelativeLayout sly = (SelectionRelativeLayout) mLayoutInflater.inflate(R.layout.package_list_first_item, parent, false);
-				convertView = sly;
+				convertView = mLayoutInflater.inflate(R.layout.package_list_first_item, parent, false);
 				mPackageCache = new PackageCache(convertView);
 				convertView.setTag(mPackageCache);
 			}else{
@@ -109,8 +107,7 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 			}
 		}else{
 			if(convertView == null){
-				SelectionRelativeLayout sly = (SelectionRelativeLayout) mLayoutInflater.inflate(R.layout.package_list_item, parent, false);
-				convertView = sly;
+				convertView = mLayoutInflater.inflate(R.layout.package_list_item, parent, false);
 				mPackageCache = new PackageCache(convertView);
 				convertView.setTag(mPackageCache);
 			}else{
@@ -130,7 +127,7 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 				// Sizes come from a shared map keyed by package name: index 0 is cache and index 1
 				// is install. If the package is absent, the texts are left unset, and a recycled
 				// row shows the previous package's sizes.
-				long[] pkgSize = (long[]) SysApplication.getInstance().getPkgSizeMap().get(packageName);
+				long[] pkgSize = SysApplication.getInstance().getPkgSizeMap().get(packageName);
 				String[] pkgInfoList = new String[]{app_name,packageName};
 				if (pkgSize != null) {
 					mPackageCache.getCacheSpace().setText(
@@ -189,12 +186,12 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		String[] temp =(String[]) v.getTag();
+		String[] pkgInfo =(String[]) v.getTag();
 		MobclickAgent.onEvent(Apps.getContext(), "nopra");
 		// These fields are overwritten on every click, so the dialog and the uninstall act on the
 		// row clicked last.
-		will_uninstall_appName = temp[0];
-		will_uninstall_pkgName = temp[1];
+		will_uninstall_appName = pkgInfo[0];
+		will_uninstall_pkgName = pkgInfo[1];
 		switch(v.getId()){
 		case R.id.clean_cache:
 			Apps.printMessage(TAG, "in the clean cache "+will_uninstall_pkgName+" will send cast");
@@ -204,9 +201,9 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 			Apps.getContext().sendBroadcast(intent);
 			break;
 		case R.id.uninstall_package:
-			// This listener does nothing. isShowing is reset by the listener that showUpdateDialog
+			// This listener does nothing. isShowing is reset by the listener that showUninstallDialog
 			// installs itself.
-			showUpdateDialog(mContext, new DialogInterface.OnDismissListener() {
+			showUninstallDialog(mContext, new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {					
 				}
@@ -230,23 +227,23 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
     }
 	
 
-	public void showUpdateDialog(Context context, DialogInterface.OnDismissListener disLisen) {
-		updateDialog = new AlertDialog.Builder(context).create();
-		updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	public void showUninstallDialog(Context context, DialogInterface.OnDismissListener dismissListener) {
+		uninstallDialog = new AlertDialog.Builder(context).create();
+		uninstallDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				isShowing = false;
-				if (disLisen != null) {
-					disLisen.onDismiss(dialog);
+				if (dismissListener != null) {
+					dismissListener.onDismiss(dialog);
 				}
 		 }
 	   });
 		
 	  // The custom layout is set after show(). Before show(), AlertDialog would install its own
 	  // layout over it.
-	  updateDialog.show();
+	  uninstallDialog.show();
 	  isShowing = true;
-      Window window = updateDialog.getWindow();
+      Window window = uninstallDialog.getWindow();
       window.setContentView(R.layout.uninstall_package_dialog);
 	  TextView tv1 = (TextView) window.findViewById(R.id.uninstall_package_prompt);
 	  String prompt_1 = mContext.getResources().getString(R.string.launcher_uninstall_prompt_1);
@@ -271,8 +268,8 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 	 * 主动关闭卸载对话框
 	 */
 	public void closeDialog(){
-		// This needs an earlier showUpdateDialog call, because updateDialog is null until then.
-		updateDialog.dismiss();
+		// This needs an earlier showUninstallDialog call, because uninstallDialog is null until then.
+		uninstallDialog.dismiss();
 	}
 	
 	private class UpdateOnClickListener implements View.OnClickListener {
@@ -284,7 +281,7 @@ public class PackageManageAdapter extends BaseAdapter implements View.OnClickLis
 			}
 			// isShowing is cleared here and cleared again by the dismiss listener.
 			isShowing = false;
-			updateDialog.dismiss();
+			uninstallDialog.dismiss();
 		}
 	}
 

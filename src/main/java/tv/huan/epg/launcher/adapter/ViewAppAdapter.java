@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import tv.huan.epg.dao.live.impl.response.Aparams;
 import tv.huan.epg.dao.live.impl.response.App;
 import tv.huan.epg.dao.live.impl.response.Program;
 import tv.huan.epg.launcher.Apps;
@@ -418,8 +417,7 @@ public class ViewAppAdapter extends BaseAdapter {
 
 			}
 
-			Aparams atemp = app.getaParams();
-			vh.setApar(atemp);
+			vh.setApar(app.getaParams());
 
 			// imageloader显示
 			ImageLoader.getInstance().displayImage(app.getAppicon(), new ImageViewAware(vh.getResourceImg()),
@@ -450,8 +448,8 @@ public class ViewAppAdapter extends BaseAdapter {
 			}
 			vh.getProgramInfo().setText(app.getViewpoint());
 			// imageloader 显示
-			ImageViewAwareR ice = new ImageViewAwareR(vh.getAppIcon());
-			ice.setViewRoot(convertView);
+			ImageViewAwareR iconAware = new ImageViewAwareR(vh.getAppIcon());
+			iconAware.setViewRoot(convertView);
 			String url = app.getPic();
 			DisplayImageOptions displayImageOptions = optionsBig;
 			if (url != null) {
@@ -464,7 +462,7 @@ public class ViewAppAdapter extends BaseAdapter {
 					displayImageOptions = optionsBigCache;
 				}
 			}
-			ImageLoader.getInstance().displayImage(app.getPic(), ice, displayImageOptions);
+			ImageLoader.getInstance().displayImage(app.getPic(), iconAware, displayImageOptions);
 			vh.setPackageName(app.getPackagename());
 
 		}

@@ -41,7 +41,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
             edit.putBoolean("packagechange", true);
             // A removal sets this flag as well as "packagechange", and both go out in the single
             // commit below. This receiver only ever writes true to either flag.
-            if (action.equals("android.intent.action.PACKAGE_REMOVED")){
+            if (action.equals(REMOVE_APP)){
                 edit.putBoolean("pkgdeletepkg", true);//是否为删除应用
             }
             edit.commit();

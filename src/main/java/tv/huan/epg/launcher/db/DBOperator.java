@@ -36,8 +36,8 @@ public class DBOperator {
         return mDbOperator;
     }
 
-    public  void Debug(boolean tag) {
-        debug = tag;
+    public  void setDebug(boolean enabled) {
+        debug = enabled;
     }
 
     public  void init(Context context){
