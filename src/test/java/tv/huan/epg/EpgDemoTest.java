@@ -26,7 +26,7 @@ import tv.huan.epg.launcher.util.LauncherEPGAPI;
 @Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi-notouch")
 public class EpgDemoTest {
 
-	/** Job 16: the demo started by its intent (under its StrictMode policy); each of its five entries gets its answer from the server. */
+	/** The demo started by its intent (under its StrictMode policy); each of its five entries gets its answer from the server. */
 	@Test
 	public void eachEntryReachesTheServer() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("tv.wan8.launcher", MainActivity.class.getName());

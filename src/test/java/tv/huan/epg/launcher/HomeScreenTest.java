@@ -176,7 +176,7 @@ public class HomeScreenTest {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	// Jobs 1, 2, 9: Apps.onCreate, then the home screen with top bar, row and folded panel; the
+	// Apps.onCreate, then the home screen with top bar, row and folded panel; the
 	// clock every 10 s; the memory cleaning toast.
 	@Test
 	public void startShowsHomeScreenClockAndCleansMemory() throws Exception {
@@ -231,7 +231,7 @@ public class HomeScreenTest {
 		return words[(int) Math.floorMod(LocalDate.now().toEpochDay(), (long) words.length)];
 	}
 
-	// Job 3: today's weather words and the region from the IP service; when the weather for the
+	// Today's weather words and the region from the IP service; when the weather for the
 	// caller's region fails, 北京's.
 	@Test
 	public void weatherAndRegionWithFallbackToBeijing() throws Exception {
@@ -250,7 +250,7 @@ public class HomeScreenTest {
 		assertEquals("上海", text(a, R.id.launcher_top_city));
 	}
 
-	// Jobs 4, 5: network icon and IP on connectivity change, refresh when back online; the pushed
+	// Network icon and IP on connectivity change, refresh when back online; the pushed
 	// message in the top bar.
 	@Test
 	public void networkChangesAndPushedMessage() throws Exception {
@@ -290,7 +290,7 @@ public class HomeScreenTest {
 		assertEquals("今晚八点 流浪地球", text(a, R.id.launcher_top_message));
 	}
 
-	// Job 6 with issues 3 and 7: installed recommended apps in order, an uninstalled one in slot 3
+	// Installed recommended apps in order, an uninstalled one in slot 3
 	// with the badge, pictures from the server with their reflection (noimage without a URL); RIGHT
 	// moves the selection and a refresh keeps it.
 	@Test
@@ -356,7 +356,7 @@ public class HomeScreenTest {
 		return on;
 	}
 
-	// Job 7: the live card shows the cctv6 programme on air, its times and progress; the next start
+	// The live card shows the cctv6 programme on air, its times and progress; the next start
 	// within the hour reads the saved copies without asking the server.
 	@Test
 	public void liveCardAndSavedCopies() throws Exception {
@@ -439,7 +439,7 @@ public class HomeScreenTest {
 		assertFalse(file.exists());
 	}
 
-	// Job 8: ENTER on the live card (player, else its APK), on a card with aParams (video
+	// ENTER on the live card (player, else its APK), on a card with aParams (video
 	// broadcast), on an installed app (launched), on the badge card (its APK; offline a toast).
 	@Test
 	public void cardClicks() throws Exception {
@@ -494,7 +494,7 @@ public class HomeScreenTest {
 		assertTrue(started() == null);
 	}
 
-	// Job 10: the update dialog with the installed and the new version; Cancel only closes,
+	// The update dialog with the installed and the new version; Cancel only closes,
 	// Download fetches the APK.
 	@Test
 	public void updateDialogCancelAndDownload() throws Exception {
@@ -516,7 +516,7 @@ public class HomeScreenTest {
 		assertArrayEquals(served("wan8launcher-1.1.apk"), Files.readAllBytes(apk.toPath()));
 	}
 
-	// Job 10: no dialog when the installed version is not older; the time-out toast when the
+	// No dialog when the installed version is not older; the time-out toast when the
 	// check gets no answer.
 	@Test
 	public void noUpdateDialogWhenCurrentAndTimeoutToast() throws Exception {

@@ -67,7 +67,7 @@ public class PackageSetupTest {
 		return ((TextView) activity.findViewById(R.id.installedpackagenumbertext)).getText().toString();
 	}
 
-	/** Job 12: rows with sizes, the counter, clean cache opens the details screen and re-queries on return. */
+	/** Rows with sizes, the counter, clean cache opens the details screen and re-queries on return. */
 	@Test
 	public void listsAppsAndCleansCache() throws Exception {
 		assertEquals(5, list.getAdapter().getCount());
@@ -102,7 +102,7 @@ public class PackageSetupTest {
 		assertTrue(Start.texts(list), Start.texts(list).contains("TV Music | 缓存空间： 0 B | 安装空间： 5.24 MB"));
 	}
 
-	/** Job 12: uninstall asks with the app's name, Cancel only closes, Sure sends ACTION_DELETE; removal reloads the list. */
+	/** Uninstall asks with the app's name, Cancel only closes, Sure sends ACTION_DELETE; removal reloads the list. */
 	@Test
 	public void uninstallAndRemoval() throws Exception {
 		for (int i = 0; i < 4; i++) {

@@ -56,7 +56,7 @@ public class PanelTest {
 		assertEquals(icon, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
-	/** Job 11: the tiles, then DOWN from the row into the panel and again unfolds it, UP folds it. */
+	/** The tiles, then DOWN from the row into the panel and again unfolds it, UP folds it. */
 	@Test
 	public void tilesFoldAndUnfold() throws Exception {
 		Activity activity = home().get();
@@ -76,7 +76,7 @@ public class PanelTest {
 		assertTile(grid, R.drawable.icon_all, "全部应用");
 	}
 
-	/** Job 11: ENTER on settings (toast when none resolves), package manager and an app. */
+	/** ENTER on settings (toast when none resolves), package manager and an app. */
 	@Test
 	public void enterStartsSettingsPackageManagerAndApps() throws Exception {
 		Activity activity = home().get();

@@ -22,7 +22,7 @@ import tv.huan.epg.launcher.TvBox;
 import tv.huan.epg.launcher.util.LauncherEPGAPI;
 import tv.huan.epg.launcher.util.LauncherEPGAPITest;
 
-/** Job 18: IP addresses, weather with its saved copy, weather type, against the stub server. */
+/** IP addresses, weather with its saved copy, weather type, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi-notouch")
 public class WeatherImplTest {

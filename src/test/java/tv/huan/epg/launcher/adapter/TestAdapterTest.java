@@ -37,7 +37,7 @@ import tv.wan8.launcher.R;
 @Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi")
 public class TestAdapterTest {
 
-	/** Job 15: the live card and the app cards come out as reflected bitmaps in item_grid. */
+	/** The live card and the app cards come out as reflected bitmaps in item_grid. */
 	@Test
 	public void rendersReflectedCards() {
 		List<AppInfo> installed = new ArrayList<AppInfo>();

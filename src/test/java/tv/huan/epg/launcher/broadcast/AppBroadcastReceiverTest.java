@@ -48,7 +48,7 @@ public class AppBroadcastReceiverTest {
 		}
 	}
 
-	/** Job 13: package added / removed flags and sizes; the launcher's new intent refreshes its panel. */
+	/** Package added / removed flags and sizes; the launcher's new intent refreshes its panel. */
 	@Test
 	public void packageAddedAndRemoved() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);

@@ -18,7 +18,7 @@ import tv.huan.epg.launcher.TvBox;
 @Config(application = TvBox.class, shadows = TvBox.Memory.class)
 public class DBOperatorTest {
 
-	/** Job 14: add inserts count 1 then counts up, query all by count descending, query one, delete. */
+	/** Add inserts count 1 then counts up, query all by count descending, query one, delete. */
 	@Test
 	public void countsQueriesAndDeletes() {
 		DBOperator db = DBOperator.getInstance();
@@ -42,7 +42,7 @@ public class DBOperatorTest {
 		assertEquals(1, db.queryAllUserAction().size());
 	}
 
-	/** Job 14: a call before init (or after destory) throws IllegalStateException. */
+	/** A call before init (or after destory) throws IllegalStateException. */
 	@Test
 	public void callsBeforeInitThrow() {
 		DBOperator db = DBOperator.getInstance();

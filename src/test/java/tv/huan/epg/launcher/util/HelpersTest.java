@@ -21,7 +21,7 @@ import tv.huan.epg.launcher.TvBox;
 @Config(application = TvBox.class, shadows = TvBox.Memory.class)
 public class HelpersTest {
 
-	/** Job 19 (the live card's cache file, job 7): its path, age in hours, same day, clearing. */
+	/** The live card's cache file: its path, age in hours, same day, clearing. */
 	@Test
 	public void cacheFileRules() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

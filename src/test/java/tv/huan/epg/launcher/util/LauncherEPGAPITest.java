@@ -32,7 +32,7 @@ import tv.huan.epg.launcher.TvBox;
 import tv.huan.epg.tools.DateUtils;
 import tv.huan.epg.tools.FileUtils;
 
-/** Job 17: LauncherEPGAPI by purpose group, against the stub server and its data.txt. */
+/** LauncherEPGAPI by purpose group, against the stub server and its data.txt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TvBox.class, shadows = TvBox.Memory.class, qualifiers = "w960dp-h540dp-land-mdpi-notouch")
 public class LauncherEPGAPITest {
